@@ -197,7 +197,7 @@ public class ElementButtonConfiguration extends ElementConfiguration {
 			while (entry_iterator.hasNext()) {
 				temporary_entry  = entry_iterator.next();
 				if (temporary_other_button_interface.getLangage().equals(temporary_entry.getKey()))
-					temporary_other_button_interface.getTextfield().setText(temporary_entry.getValue());
+					temporary_other_button_interface.getTextfield().setText((String) temporary_entry.getValue());
 			}
 		}
 		if (((SimpleButton)element).getButtonTypeOther()) {

@@ -107,7 +107,7 @@ public class ElementConfiguration extends PanelConfiguration {
 			
 			for (Iterator <Map.Entry<Langage, String>> i_2 = element.getWordingHashmap().entrySet().iterator() ; i_2.hasNext() ; ){
 				temporary_entry = i_2.next();
-				if (temporary_wording_interface.getLangage().equals(temporary_entry.getKey())) temporary_wording_interface.getTextfield().setText(temporary_entry.getValue());
+				if (temporary_wording_interface.getLangage().equals(temporary_entry.getKey())) temporary_wording_interface.getTextfield().setText((String) temporary_entry.getValue());
 			}
 
 		}

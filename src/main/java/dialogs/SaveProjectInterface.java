@@ -85,7 +85,7 @@ public class SaveProjectInterface {
 		button_cancel.setLayoutData(button_data);
 
 		// This overrides the "Erreur" title set above, so the window shows the application name.
-		shell.setText(controller.APP_NAME);
+		shell.setText(controller.OUDJAT);
 		
 		button_yes.addSelectionListener(new SelectionListener() {
 	        // Yes saves the project, closes it and clears the running flag before carryOn()
