@@ -418,9 +418,6 @@ public class FeatureConfiguration extends ProjectCreationScreen {
 	}
 	
 	public void dispose() {
-		if (red != null && !red.isDisposed()) {
-			red.dispose();
-		}
 	}
 	
 	/**

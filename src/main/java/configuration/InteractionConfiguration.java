@@ -564,9 +564,6 @@ public class InteractionConfiguration extends ProjectCreationScreen {
 	}
 
 	public void dispose() {
-		if (red != null && !red.isDisposed()) {
-			red.dispose();
-		}
 	}
 
 	/**

@@ -332,12 +332,9 @@ public class LangageConfiguration extends ProjectCreationScreen {
 		}
 	}
 	/**
-	 * Only red is released here; the popups and widgets are left as they are.
+	 * red vient de getSystemColor et appartient au Display ; les popups et widgets restent tels quels.
 	 */
 	public void dispose() {
-		if (red != null && !red.isDisposed()) {
-			red.dispose();
-		}
 	}
 	
 	/**
@@ -373,7 +370,7 @@ public class LangageConfiguration extends ProjectCreationScreen {
 			// up by disabling shell.
 			add_shell.setVisible(false);
 			shell.setEnabled(true);
-			langages_jlist.setSelectedValue(temporary_langage, true);
+			langages_jlist.setSelectedValue(l, true);
 			updateButtonsSelection();
 		}else {
 			Langage l = new Langage(temporary_langage);
@@ -381,7 +378,7 @@ public class LangageConfiguration extends ProjectCreationScreen {
 			langage_list.add(l);
 			add_shell.setVisible(false);
 			shell.setEnabled(true);
-			langages_jlist.setSelectedValue(temporary_langage, true);
+			langages_jlist.setSelectedValue(l, true);
 			updateButtonsSelection();
 		}
 	}

@@ -355,8 +355,6 @@ public class ProjectWordingScreen extends ProjectCreationScreen {
 	*/
 	
 	public void dispose() {
-		if(white != null && !white.isDisposed())
-			white.dispose();
 	}
 	
 	/**

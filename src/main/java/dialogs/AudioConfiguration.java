@@ -628,15 +628,6 @@ public class AudioConfiguration {
 		if (pause_image != null && !pause_image.isDisposed()) {
 			pause_image.dispose();
 		}
-
-		// The colours come from getSystemColor, which means they belong to the Display.
-		if (red != null && !red.isDisposed()) {
-			red.dispose();
-		}
-
-		if (white != null && !white.isDisposed()) {
-			white.dispose();
-		}
 	}
 
 	private void validate() {

@@ -329,10 +329,6 @@ public class ImageConfiguration {
 	public void dispose() {
 		if (image != null && !image.isDisposed())
 			image.dispose();
-		if (red != null && !red.isDisposed())
-			red.dispose();
-		if (white != null && !white.isDisposed())
-			white.dispose();
 
 	}
 

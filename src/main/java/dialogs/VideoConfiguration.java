@@ -689,10 +689,6 @@ public class VideoConfiguration {
 			play_image.dispose();
 		if(pause_image != null && !pause_image.isDisposed())
 			pause_image.dispose();
-		if(red != null && !red.isDisposed())
-			red.dispose();
-		if(white != null && !white.isDisposed())
-			white.dispose();
 		
 	}
 	

@@ -840,12 +840,6 @@ public class AudioConfiguration {
         if (pause_image!=null&&!pause_image.isDisposed()){
             pause_image.dispose();
         }
-        if (white!=null&&!white.isDisposed()){
-            white.dispose();
-        }
-        if (red!=null&&!red.isDisposed()){
-            red.dispose();
-        }
     }
     
     /**

@@ -273,8 +273,6 @@ public class ExperimentationInitializer {
 	
 	// <<<NETTOYAGE>>>
 	public void dispose(){
-		if(this.white != null && !this.white.isDisposed())
-			this.white.dispose();
 		// Only project types 3 and 4 own a media tab to dispose.
 		if(this.controller.getProjectType() == 3 || this.controller.getProjectType() == 4)
 			this.media_selection_tab.dispose();

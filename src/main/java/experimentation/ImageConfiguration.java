@@ -419,12 +419,9 @@ public class ImageConfiguration {
 
 
 	/**
-	 * Only red is handled here; system colours come from display.getSystemColor.
+	 * Les couleurs viennent de display.getSystemColor et appartiennent au Display : rien à libérer.
 	 */
 	public void dispose() {
-		if (red != null && !red.isDisposed()){
-			red.dispose();
-		}
 	}
 
 

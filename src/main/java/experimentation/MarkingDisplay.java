@@ -451,7 +451,7 @@ public class MarkingDisplay extends
 
 				public void run() {
 					// Playback ends at the media's own end, not at the end of the file.
-					if (media_player.getPosition() >= 
+					if (newPosition >= 
 											temporary_media.getEnd()) {
 						
 						end_button.setForeground(grey);
@@ -480,6 +480,11 @@ public class MarkingDisplay extends
 			});
 
 		}
+
+		// Fin du fichier : VLC s'arrête sans que la position atteigne 1.
+		public void finished(MediaPlayer mediaPlayer) {
+			positionChanged(mediaPlayer, 1f);
+		}
 	}
 
 	/**
@@ -487,10 +492,6 @@ public class MarkingDisplay extends
 	 */
 	@Override
 	public void dispose() {
-		
-		// Both colors come from getSystemColor.
-		if(grey != null && !grey.isDisposed()) grey.dispose();
-		if(black != null && !black.isDisposed()) black.dispose();
-		
+		// Les deux couleurs viennent de getSystemColor et appartiennent au Display : rien à libérer.
 	}
 }

@@ -1038,14 +1038,6 @@ public class VideoConfiguration
 		{
 			this.pause_image.dispose() ;
 		}
-		if (this.white != null && !this.white.isDisposed())
-		{
-			this.white.dispose();
-		}
-		if (this.red != null && !this.red.isDisposed())
-		{
-			this.red.dispose();
-		}
 	}
 	
 	/**

@@ -1,0 +1,123 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import configuration.InteractionConfiguration;
+import datas.ExpTransition;
+import datas.Feature;
+import datas.Langage;
+import datas.Modality;
+import datas.PanelButton;
+
+/**
+ * Création, sauvegarde, fermeture et ouverture d'un projet, par le contrôleur de la fenêtre
+ * principale montée comme dans MainScreen.
+ */
+public class ProjectLifecycleTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	Display display;
+	Shell shell;
+	Controller controller;
+
+	@Before
+	public void openMainWindow() {
+		display = Display.getDefault();
+		shell = new Shell(display);
+		Composite composite = new Composite(shell, SWT.NONE);
+		controller = new Controller(shell, display, composite);
+		controller.setMenuBar(new MenuBar(shell, controller));
+	}
+
+	@After
+	public void closeMainWindow() {
+		for (Shell s : display.getShells()) s.dispose();
+	}
+
+	@Test
+	public void aCreatedProjectComesBackConfiguredAfterSavingAndOpening() {
+		String path = folder.getRoot().getAbsolutePath();
+		controller.createProject(Controller.JUGEMENT, 2, "demo", path, null);
+		assertTrue(controller.isRunning());
+		assertTrue(new File(path, "demo/ressource").isDirectory());
+		assertTrue(new File(path, "demo/results/global").isDirectory());
+		assertTrue(new File(path, "demo/results/subjects").isDirectory());
+		File xml = new File(path, "demo/demo.xml");
+		assertTrue(xml.isFile());
+
+		Langage french = new Langage("Français", "FR");
+		controller.getLangageList().add(french);
+		ExpTransition transition = new ExpTransition(french);
+		transition.setEndPhrase("Merci");
+		controller.getTransitionMap().put(french, transition);
+		Feature age = new Feature("Age", "AGE");
+		age.addModality(new Modality("Adulte", "AD"));
+		controller.getProjectManager().getSubjectCharacterization().getFeaturesModel().addElement(age);
+		InteractionConfiguration interactions = controller.getProjectManager().getInteractionConfiguration();
+		interactions.addPanel("Choix", InteractionConfiguration.PANEL_BUTTON);
+		PanelButton panel = (PanelButton) interactions.getPanelsList().get(0);
+		panel.getQuestionHashmap().put(french, "Quelle émotion ?");
+
+		controller.saveProject();
+		controller.closeProject();
+		assertFalse(controller.isRunning());
+		controller.openProject(xml);
+
+		assertTrue(controller.isRunning());
+		assertEquals(1, controller.getLangageList().size());
+		Langage langage = controller.getLangageList().get(0);
+		assertEquals("FR", langage.getCode());
+		assertEquals("Merci", controller.getTransitionMap().get(langage).getEndPhrase());
+		Feature feature = controller.SubjectCharacterizationFeatures().get(0);
+		assertEquals("AGE", feature.getCode());
+		assertEquals("AD", feature.getModalitiesList().get(0).getCode());
+		PanelButton loaded = (PanelButton) controller.Panels().get(0);
+		assertTrue(loaded.getFirstPanel());
+		assertEquals("Quelle émotion ?", loaded.getQuestionHashmap().get(langage));
+		assertSame(loaded, controller.getProjectManager().getInteractionConfiguration().getPanelsList().get(0));
+	}
+
+	@Test
+	public void openingAFileThatIsNotAProjectShowsTheError() throws Exception {
+		File file = folder.newFile("autre.xml");
+		Files.writeString(file.toPath(), "<liste/>");
+		controller.openProject(file);
+		assertFalse(controller.isRunning());
+		assertTrue(isShown("Le fichier sélectionné est corrompu ou ne correspond pas à un projet Oudjat."));
+	}
+
+	boolean isShown(String text) {
+		for (Shell s : display.getShells()) {
+			if (s.isVisible() && contains(s, text)) return true;
+		}
+		return false;
+	}
+
+	boolean contains(Composite composite, String text) {
+		for (Control c : composite.getChildren()) {
+			if (c instanceof Label && text.equals(((Label) c).getText())) return true;
+			if (c instanceof Composite && contains((Composite) c, text)) return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,9 @@
+// Doublure de SwingWT (l'API Swing dessinée avec des widgets SWT), écrite d'après les appels de ce
+// programme, car aucun dépôt de paquets ne sert cette bibliothèque.
+package swingwt.awt;
+
+/**
+ * Les composants d'un JPanel qui porte cette mise en page se placent selon leurs GridBagConstraints.
+ */
+public class GridBagLayout {
+}
