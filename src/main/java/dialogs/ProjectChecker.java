@@ -287,38 +287,35 @@ public class ProjectChecker{
 						}
 						else{
 							PanelMarking.MarkingDatas m_d=p.getDatasHashmap().get(l);
-							// These string checks use reference equality with "", so a non-empty
-							// check depends on the identity of the stored string, not only its
-							// content; the null test runs second.
-							if (m_d.getOrder()=="" || m_d.getOrder()==null){
+							if ("".equals(m_d.getOrder()) || m_d.getOrder()==null){
 								details_list.add(new Detail("La consigne du panneau de marquage de séquence n'a pas été configuré en "+l.getName()+".",false));
 								error++;
 								if (state!=CRITICAL_ERROR){
 									state=INCOMPLETE;
 								}
 							}
-							if (m_d.getButtonStart()=="" || m_d.getButtonStart()==null){
+							if ("".equals(m_d.getButtonStart()) || m_d.getButtonStart()==null){
 								details_list.add(new Detail("Le libellé du bouton de début de séquence, dans le panneau de marquage de séquence, n'a pas été configuré en "+l.getName()+".",false));
 								error++;
 								if (state!=CRITICAL_ERROR){
 									state=INCOMPLETE;
 								}
 							}
-							if (m_d.getButtonEnd()=="" || m_d.getButtonEnd()==null){
+							if ("".equals(m_d.getButtonEnd()) || m_d.getButtonEnd()==null){
 								details_list.add(new Detail("Le libellé du bouton de fin de séquence, dans le panneau de marquage de séquence, n'a pas été configuré en "+l.getName()+".",false));
 								error++;
 								if (state!=CRITICAL_ERROR){
 									state=INCOMPLETE;
 								}
 							}
-							if (m_d.getTransitionMessage()=="" || m_d.getTransitionMessage()==null){
+							if ("".equals(m_d.getTransitionMessage()) || m_d.getTransitionMessage()==null){
 								details_list.add(new Detail("Le message de transition, dans le panneau de marquage de séquence, n'a pas été configuré en "+l.getName()+".",false));
 								error++;
 								if (state!=CRITICAL_ERROR){
 									state=INCOMPLETE;
 								}
 							}
-							if (m_d.getTransitionButton()=="" || m_d.getTransitionButton()==null){
+							if ("".equals(m_d.getTransitionButton()) || m_d.getTransitionButton()==null){
 								details_list.add(new Detail("Le libellé du bouton de transition, dans le panneau de marquage de séquence, n'a pas été configuré en "+l.getName()+".",false));
 								error++;
 								if (state!=CRITICAL_ERROR){
@@ -332,7 +329,7 @@ public class ProjectChecker{
 						// Likert panels are excluded from the generic question check because their
 						// question is read from the wording map in the PanelLikert branch below.
 						if (!(p_a instanceof PanelLikert)){
-							if (!p_a.getQuestionHashmap().containsKey(l) || p_a.getQuestionHashmap().get(l)=="" || p_a.getQuestionHashmap().get(l)==null){
+							if (!p_a.getQuestionHashmap().containsKey(l) || "".equals(p_a.getQuestionHashmap().get(l)) || p_a.getQuestionHashmap().get(l)==null){
 								details_list.add(new Detail("La consigne du panneau "+p_a.getName()+" n'a pas été configuré en "+l.getName()+".",false));
 								error++;
 								if (state!=CRITICAL_ERROR){
@@ -342,7 +339,7 @@ public class ProjectChecker{
 						}
 						if (p_a instanceof PanelCheckbox){
 							PanelCheckbox p_c=(PanelCheckbox) p_a;
-							if (!p_c.getValidationHashmap().containsKey(l) || p_c.getValidationHashmap().get(l)==null || p_c.getValidationHashmap().get(l)==""){
+							if (!p_c.getValidationHashmap().containsKey(l) || p_c.getValidationHashmap().get(l)==null || "".equals(p_c.getValidationHashmap().get(l))){
 								details_list.add(new Detail("Le libellé du bouton de validation du panneau de checkbox "+p_c.getName()+" n'a pas été configuré en "+l.getName()+".",false));
 								error++;
 								if (state!=CRITICAL_ERROR){
@@ -363,28 +360,28 @@ public class ProjectChecker{
 								}
 								else{
 									PanelLikert.LikertWording l_w=p_l.getWordingHashmap().get(l);
-									if (l_w.getQuestion()=="" || l_w.getQuestion()==null){
+									if ("".equals(l_w.getQuestion()) || l_w.getQuestion()==null){
 										details_list.add(new Detail("La consigne du panneau de Likert généré par le panneau de checkbox "+p_c.getName()+" n'a pas été configuré en "+l.getName()+".",false));
 										error++;
 										if (state!=CRITICAL_ERROR){
 											state=INCOMPLETE;
 										}
 									}
-									if (l_w.getMinValue()=="" || l_w.getMinValue()==null){
+									if ("".equals(l_w.getMinValue()) || l_w.getMinValue()==null){
 										details_list.add(new Detail("La valeur minimum du panneau de Likert généré par le panneau de checkbox "+p_c.getName()+" n'a pas été configuré en "+l.getName()+".",false));
 										error++;
 										if (state!=CRITICAL_ERROR){
 											state=INCOMPLETE;
 										}
 									}
-									if (l_w.getMaxValue()=="" || l_w.getMaxValue()==null){
+									if ("".equals(l_w.getMaxValue()) || l_w.getMaxValue()==null){
 										details_list.add(new Detail("La valeur maximum du panneau de Likert généré par le panneau de checkbox "+p_c.getName()+" n'a pas été configuré en "+l.getName()+".",false));
 										error++;
 										if (state!=CRITICAL_ERROR){
 											state=INCOMPLETE;
 										}
 									}
-									if (l_w.getValidation()=="" || l_w.getValidation()==null){
+									if ("".equals(l_w.getValidation()) || l_w.getValidation()==null){
 										details_list.add(new Detail("Le libellé du bouton de validation, dans le panneau de Likert généré par le panneau de checkbox "+p_c.getName()+" n'a pas été configuré en "+l.getName()+".",false));
 										error++;
 										if (state!=CRITICAL_ERROR){
@@ -405,28 +402,28 @@ public class ProjectChecker{
 							}
 							else{
 								PanelLikert.LikertWording l_w=p_l.getWordingHashmap().get(l);
-								if (l_w.getQuestion()=="" || l_w.getQuestion()==null){
+								if ("".equals(l_w.getQuestion()) || l_w.getQuestion()==null){
 									details_list.add(new Detail("La consigne du panneau de Likert "+p_l.getName()+" n'a pas été configuré en "+l.getName()+".",false));
 									error++;
 									if (state!=CRITICAL_ERROR){
 										state=INCOMPLETE;
 									}
 								}
-								if (l_w.getMinValue()=="" || l_w.getMinValue()==null){
+								if ("".equals(l_w.getMinValue()) || l_w.getMinValue()==null){
 									details_list.add(new Detail("La valeur minimum du panneau de Likert "+p_l.getName()+" n'a pas été configuré en "+l.getName()+".",false));
 									error++;
 									if (state!=CRITICAL_ERROR){
 										state=INCOMPLETE;
 									}
 								}
-								if (l_w.getMaxValue()=="" || l_w.getMaxValue()==null){
+								if ("".equals(l_w.getMaxValue()) || l_w.getMaxValue()==null){
 									details_list.add(new Detail("La valeur maximum du panneau de Likert "+p_l.getName()+" n'a pas été configuré en "+l.getName()+".",false));
 									error++;
 									if (state!=CRITICAL_ERROR){
 										state=INCOMPLETE;
 									}
 								}
-								if (l_w.getValidation()=="" || l_w.getValidation()==null){
+								if ("".equals(l_w.getValidation()) || l_w.getValidation()==null){
 									details_list.add(new Detail("Le libellé du bouton de validation, dans le panneau de Likert "+p_l.getName()+" n'a pas été configuré en "+l.getName()+".",false));
 									error++;
 									if (state!=CRITICAL_ERROR){
@@ -439,7 +436,7 @@ public class ProjectChecker{
 							SimpleElement element=p_a.getElementList().get(i);
 							if (element instanceof SimpleButton){
 								SimpleButton button=(SimpleButton) element;
-								if (!button.getWordingHashmap().containsKey(l) || button.getWordingHashmap().get(l)==null || button.getWordingHashmap().get(l)==""){
+								if (!button.getWordingHashmap().containsKey(l) || button.getWordingHashmap().get(l)==null || "".equals(button.getWordingHashmap().get(l))){
 									details_list.add(new Detail("Le libellé du bouton "+button.getName()+", dans le panneau "+p_a.getName()+" n'a pas été configuré en "+l.getName()+".",false));
 									error++;
 									if (state!=CRITICAL_ERROR){
@@ -449,7 +446,7 @@ public class ProjectChecker{
 								// Buttons of type "other" need a second, validation label in
 								// addition to their own wording.
 								if (button.getButtonTypeOther()){
-									if (!button.getValidationWordingHashmap().containsKey(l) || button.getValidationWordingHashmap().get(l)=="" || button.getValidationWordingHashmap().get(l)==null){
+									if (!button.getValidationWordingHashmap().containsKey(l) || "".equals(button.getValidationWordingHashmap().get(l)) || button.getValidationWordingHashmap().get(l)==null){
 										details_list.add(new Detail("Le libellé du bouton de validation (bouton de type \"autre\" ) "+button.getName()+", dans le panneau "+p_a.getName()+" n'a pas été configuré en "+l.getName()+".",false));
 										error++;
 										if (state!=CRITICAL_ERROR){
@@ -460,7 +457,7 @@ public class ProjectChecker{
 							}
 							if (element instanceof SimpleCheckBox){
 								SimpleCheckBox checkbox=(SimpleCheckBox) element;
-								if (!checkbox.getWordingHashmap().containsKey(l) || checkbox.getWordingHashmap().get(l)==null || checkbox.getWordingHashmap().get(l)==""){
+								if (!checkbox.getWordingHashmap().containsKey(l) || checkbox.getWordingHashmap().get(l)==null || "".equals(checkbox.getWordingHashmap().get(l))){
 									details_list.add(new Detail("Le libellé de la checkbox "+checkbox.getName()+", dans le panneau "+p_a.getName()+" n'a pas été configuré en "+l.getName()+".",false));
 									error++;
 									if (state!=CRITICAL_ERROR){
@@ -470,7 +467,7 @@ public class ProjectChecker{
 							}
 							if (element instanceof SimpleLikert){
 								SimpleLikert likert=(SimpleLikert) element;
-								if (!likert.getWordingHashmap().containsKey(l) || likert.getWordingHashmap().get(l)==null || likert.getWordingHashmap().get(l)==""){
+								if (!likert.getWordingHashmap().containsKey(l) || likert.getWordingHashmap().get(l)==null || "".equals(likert.getWordingHashmap().get(l))){
 									details_list.add(new Detail("Le libellé de l'échelle de Likert "+likert.getName()+", dans le panneau "+p_a.getName()+" n'a pas été configuré en "+l.getName()+".",false));
 									error++;
 									if (state!=CRITICAL_ERROR){
@@ -490,42 +487,42 @@ public class ProjectChecker{
 				}
 				else{
 					ExpTransition e_t=controller.getTransitionMap().get(l);
-					if (e_t.getStartPhrase()=="" || e_t.getStartPhrase()==null){
+					if ("".equals(e_t.getStartPhrase()) || e_t.getStartPhrase()==null){
 						details_list.add(new Detail("Le message de début d'expérimentation n'a pas été configuré en "+l.getName()+".",false));
 						error++;
 						if (state!=CRITICAL_ERROR){
 							state=INCOMPLETE;
 						}
 					}
-					if (e_t.getStartWording()=="" || e_t.getStartWording()==null){
+					if ("".equals(e_t.getStartWording()) || e_t.getStartWording()==null){
 						details_list.add(new Detail("Le libellé du bouton de début d'expérimentation n'a pas été configuré en "+l.getName()+".",false));
 						error++;
 						if (state!=CRITICAL_ERROR){
 							state=INCOMPLETE;
 						}
 					}
-					if (e_t.getNextPhrase()=="" || e_t.getNextPhrase()==null){
+					if ("".equals(e_t.getNextPhrase()) || e_t.getNextPhrase()==null){
 						details_list.add(new Detail("Le message de transition entre les médias n'a pas été configuré en "+l.getName()+".",false));
 						error++;
 						if (state!=CRITICAL_ERROR){
 							state=INCOMPLETE;
 						}
 					}
-					if (e_t.getNextWording()=="" || e_t.getNextWording()==null){
+					if ("".equals(e_t.getNextWording()) || e_t.getNextWording()==null){
 						details_list.add(new Detail("Le libellé du bouton de transition entre les médias n'a pas été configuré en "+l.getName()+".",false));
 						error++;
 						if (state!=CRITICAL_ERROR){
 							state=INCOMPLETE;
 						}
 					}
-					if (e_t.getEndPhrase()=="" || e_t.getEndPhrase()==null){
+					if ("".equals(e_t.getEndPhrase()) || e_t.getEndPhrase()==null){
 						details_list.add(new Detail("Le message de fin d'expérimentation n'a pas été configuré en "+l.getName()+".",false));
 						error++;
 						if (state!=CRITICAL_ERROR){
 							state=INCOMPLETE;
 						}
 					}
-					if (e_t.getEndWording()=="" || e_t.getEndWording()==null){
+					if ("".equals(e_t.getEndWording()) || e_t.getEndWording()==null){
 						details_list.add(new Detail("Le libellé du bouton de fin d'expérimentation n'a pas été configuré en "+l.getName()+".",false));
 						error++;
 						if (state!=CRITICAL_ERROR){

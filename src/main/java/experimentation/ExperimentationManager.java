@@ -55,7 +55,8 @@ public class ExperimentationManager {
 	// démarrage de l'expérimentation
 	public void startExperimentation(Experimentation e, ArrayList<Media> list ){
 		System.out.println("exp manager :  start exp");
-		// initialisation du contrôleur d'expérimentation
+		// initialisation du contrôleur d'expérimentation, le précédent libéré
+		this.exp_displayer.dispose();
 		this.exp_displayer = new ExperimentationDisplayer(controller, this);
 		this.exp_displayer.initializeButtonsSize(this.button_height);
 		// attribution expérimentation

@@ -33,7 +33,12 @@ public class DragTree {
 	public DragTree(Display display, Composite parent, int style) {
 		this.display = display;
 		tree = new Tree(parent, style | SWT.BORDER);
-		tree.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		// Le conteneur défilant prend sa taille une fois, l'arbre encore vide : l'arbre a donc une
+		// taille fixe.
+		GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
+		data.widthHint = 300;
+		data.heightHint = 150;
+		tree.setLayoutData(data);
 		Transfer[] types = new Transfer[] { TextTransfer.getInstance() };
 
 		DragSource source = new DragSource(tree, DND.DROP_MOVE);

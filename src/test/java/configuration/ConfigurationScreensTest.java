@@ -1,0 +1,188 @@
+package configuration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.List;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import datas.ExpTransition;
+import datas.Feature;
+import datas.Langage;
+import datas.PanelAnnotation;
+import datas.SimpleButton;
+import main.Controller;
+import main.MenuBar;
+
+/**
+ * Gestion > Configurer le projet : variables du sujet, panneaux d'interactions et consignes
+ * générales, par les boutons et les fenêtres de chaque écran.
+ */
+public class ConfigurationScreensTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	Display display;
+	Shell shell;
+	Controller controller;
+
+	@Before
+	public void openProjectConfiguration() {
+		display = Display.getDefault();
+		shell = new Shell(display);
+		// fenêtre montée comme dans MainScreen, pour que la liste des panneaux prenne sa taille
+		shell.setLayout(new GridLayout(1, false));
+		Composite composite = new Composite(shell, SWT.NONE);
+		composite.setLayout(new GridLayout(1, false));
+		composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		controller = new Controller(shell, display, composite);
+		controller.setMenuBar(new MenuBar(shell, controller));
+		shell.setSize(1024, 768);
+		shell.open();
+		controller.createProject(Controller.JUGEMENT, Controller.VIDEO, "demo", folder.getRoot().getAbsolutePath(), null);
+		controller.showProjectCreationManager();
+	}
+
+	@After
+	public void closeMainWindow() {
+		for (Shell s : display.getShells()) s.dispose();
+	}
+
+	@Test
+	public void aFeatureAndItsModalityAreAddedThroughTheirPopups() {
+		Composite screen = controller.getProjectManager().getSubjectCharacterization().getComposite();
+		click((Button) find(screen, "+", 0));
+		fill("Nouvelle caractéristique", "Age");
+		click((Button) find(screen, "+", 1));
+		fill("Nouvelle modalité", "Adulte");
+
+		ArrayList<Feature> features = controller.SubjectCharacterizationFeatures();
+		assertEquals(1, features.size());
+		assertEquals("Age", features.get(0).getCode());
+		assertEquals("Adulte", features.get(0).getModalitiesList().get(0).getCode());
+		assertEquals(Arrays.asList("Age", "Adulte"), Arrays.asList(lists(screen).get(0).getItem(0), lists(screen).get(1).getItem(0)));
+		assertNull(visibleShell("Nouvelle modalité"));
+	}
+
+	@Test
+	public void theFirstPanelIsTheMainOneAndAButtonGoesUnderItsPanel() {
+		InteractionConfiguration interactions = controller.getProjectManager().getInteractionConfiguration();
+		interactions.addPanel("Choix", InteractionConfiguration.PANEL_BUTTON);
+		interactions.addPanel("Suite", InteractionConfiguration.PANEL_BUTTON);
+		PanelAnnotation main = interactions.getPanelsList().get(0);
+		assertTrue(main.getFirstPanel());
+		assertFalse(interactions.getPanelsList().get(1).getFirstPanel());
+
+		// l'écran ouvert par son bouton de menu, une fois la fenêtre dessinée
+		while (display.readAndDispatch());
+		click((Button) find(controller.getProjectManager().getCompositeMenu(), "Panneaux d'interactions", 0));
+		List list = lists(interactions.getComposite()).get(0);
+		list.setSelection(0);
+		list.notifyListeners(SWT.Selection, null);
+		click((Button) find(interactions.getComposite(), "Ajouter un bouton", 0));
+		fill("Nouveau bouton", "Joie");
+
+		assertEquals(1, main.getElementList().size());
+		SimpleButton joie = (SimpleButton) main.getElementList().get(0);
+		assertEquals("Joie", joie.getCode());
+		assertEquals(Arrays.asList(main, joie, interactions.getPanelsList().get(1)), interactions.getPanels());
+	}
+
+	@Test
+	public void theStartTextsAreSavedForEachLanguage() {
+		Langage french = new Langage("Français", "FR");
+		Langage english = new Langage("English", "EN");
+		controller.getLangageList().addAll(Arrays.asList(french, english));
+		click((Button) find(controller.getProjectManager().getCompositeMenu(), "Consignes générales", 0));
+		Composite start = (Composite) find(controller.getProjectManager().getCompositeContent(), "Message de début d'expérimentation", 0);
+		click((Button) find(start, "Configurer", 0));
+
+		// onglet Message puis onglet Bouton, une saisie par langue dans chacun
+		Shell popup = visibleShell("Message de début d'expérimentation");
+		ArrayList<Text> texts = texts(popup);
+		assertEquals(4, texts.size());
+		texts.get(0).setText("Bienvenue");
+		texts.get(1).setText("Welcome");
+		texts.get(2).setText("Commencer");
+		texts.get(3).setText("Start");
+		click((Button) find(popup, "Valider", 0));
+
+		assertFalse(popup.isVisible());
+		ExpTransition fr = controller.getTransitionMap().get(french);
+		ExpTransition en = controller.getTransitionMap().get(english);
+		assertEquals(Arrays.asList("Bienvenue", "Commencer"), Arrays.asList(fr.getStartPhrase(), fr.getStartWording()));
+		assertEquals(Arrays.asList("Welcome", "Start"), Arrays.asList(en.getStartPhrase(), en.getStartWording()));
+		assertEquals("", fr.getEndPhrase());
+	}
+
+	// saisit le nom dans la fenêtre d'ajout ouverte, puis Ajouter
+	void fill(String title, String name) {
+		Shell popup = visibleShell(title);
+		texts(popup).get(0).setText(name);
+		click((Button) find(popup, "Ajouter", 0));
+	}
+
+	void click(Button button) {
+		button.notifyListeners(SWT.Selection, null);
+	}
+
+	Shell visibleShell(String title) {
+		for (Shell s : display.getShells()) {
+			if (s.isVisible() && title.equals(s.getText())) return s;
+		}
+		return null;
+	}
+
+	// le rang-ième bouton portant ce texte, ou le composite dont un libellé le porte
+	static Control find(Composite composite, String text, int rank) {
+		ArrayList<Control> found = new ArrayList<Control>();
+		collect(composite, text, found);
+		return found.get(rank);
+	}
+
+	static void collect(Composite composite, String text, ArrayList<Control> found) {
+		for (Control c : composite.getChildren()) {
+			if (c instanceof Button && text.equals(((Button) c).getText())) found.add(c);
+			if (c instanceof Label && text.equals(((Label) c).getText())) found.add(composite);
+			if (c instanceof Composite) collect((Composite) c, text, found);
+		}
+	}
+
+	static ArrayList<Text> texts(Composite composite) {
+		ArrayList<Text> texts = new ArrayList<Text>();
+		for (Control c : composite.getChildren()) {
+			if (c instanceof Text) texts.add((Text) c);
+			if (c instanceof Composite) texts.addAll(texts((Composite) c));
+		}
+		return texts;
+	}
+
+	static ArrayList<List> lists(Composite composite) {
+		ArrayList<List> lists = new ArrayList<List>();
+		for (Control c : composite.getChildren()) {
+			if (c instanceof List) lists.add((List) c);
+			if (c instanceof Composite) lists.addAll(lists((Composite) c));
+		}
+		return lists;
+	}
+}

@@ -1,0 +1,291 @@
+package experimentation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.ImageLoader;
+import org.eclipse.swt.graphics.PaletteData;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.ProgressBar;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import configuration.InteractionConfiguration;
+import datas.ExpTransition;
+import datas.Feature;
+import datas.Langage;
+import datas.MediaAudio;
+import datas.MediaPicture;
+import datas.Modality;
+import datas.PanelButton;
+import datas.PanelMarking;
+import datas.SimpleButton;
+import main.Controller;
+import main.MenuBar;
+import rensaRen.ResultData;
+
+/**
+ * Passage d'une expérimentation sur un projet de jugement d'images, lancé comme par
+ * Gestion > Démarrer (ou Simuler), en cliquant les boutons des écrans comme le sujet.
+ */
+public class ExperimentationRunTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	Display display;
+	Shell shell;
+	Controller controller;
+	Langage french;
+
+	@Before
+	public void openMainWindow() {
+		display = Display.getDefault();
+		shell = new Shell(display);
+		Composite composite = new Composite(shell, SWT.NONE);
+		controller = new Controller(shell, display, composite);
+		controller.setMenuBar(new MenuBar(shell, controller));
+		shell.open();
+	}
+
+	@After
+	public void closeMainWindow() {
+		for (Shell s : display.getShells()) s.dispose();
+	}
+
+	@Test
+	public void aRunShowsEachPictureWithTheMainPanelAndStoresOneLinePerAnswer() throws Exception {
+		createPictureProject(2);
+		controller.initializeExperimentation(false);
+		click("Démarrer");
+		assertFalse(shell.isVisible());
+		assertNotNull(find("Bienvenue"));
+		click("Commencer");
+		assertNotNull(find("Quelle émotion ?"));
+		click("Joie");
+		assertNotNull(find("Média suivant"));
+		click("Suivant");
+		click("Joie");
+		assertNotNull(find("Merci"));
+		click("Terminer");
+
+		assertTrue(shell.isVisible());
+		assertNotNull(find("Démarrer une expérimentation"));
+		assertEquals(1, controller.getExperimentationList().size());
+		Experimentation run = controller.getExperimentationList().get(0);
+		assertEquals("Sujet 1", run.getSubjectName());
+		assertSame(french, run.getLangage());
+		assertEquals(List.of("image0.png", "image1.png"), mediaCodes(run));
+		for (ResultData line : run.getResults()) {
+			assertEquals("image", line.getMediaType());
+			assertEquals("Emotion", line.getPanelCode());
+			assertEquals("Joie", line.getAnswer());
+		}
+		assertTrue(Files.readString(new File(folder.getRoot(), "essai/essai.xml").toPath()).contains("Sujet 1"));
+	}
+
+	@Test
+	public void aSimulationIsMarkedAndStoresNothing() throws Exception {
+		createPictureProject(1);
+		controller.initializeExperimentation(true);
+		click("Démarrer");
+		assertNotNull(find("SIMULATION"));
+		click("Commencer");
+		assertNotNull(find("SIMULATION"));
+		click("Joie");
+		click("Terminer");
+
+		assertTrue(shell.isVisible());
+		assertTrue(controller.getExperimentationList().isEmpty());
+		assertFalse(Files.readString(new File(folder.getRoot(), "essai/essai.xml").toPath()).contains("Sujet 1"));
+	}
+
+	@Test
+	public void aRandomDiffusionShowsEachPictureOnce() throws Exception {
+		createPictureProject(3);
+		controller.setDiffusionType(Controller.DIFFUSION_RANDOM);
+		controller.initializeExperimentation(false);
+		// trois images et pas une de plus avant l'écran de fin
+		click("Démarrer");
+		click("Commencer");
+		click("Joie");
+		click("Suivant");
+		click("Joie");
+		click("Suivant");
+		click("Joie");
+		click("Terminer");
+
+		List<String> codes = mediaCodes(controller.getExperimentationList().get(0));
+		assertEquals(3, codes.size());
+		assertEquals(new HashSet<>(List.of("image0.png", "image1.png", "image2.png")), new HashSet<>(codes));
+	}
+
+	@Test
+	public void aMarkedSequenceOfASoundTrackIsThenJudged() throws Exception {
+		createProject(Controller.JUGEMENT_SEQUENCE, Controller.AUDIO);
+		PanelMarking marking = controller.getMarkingPanel();
+		PanelMarking.MarkingDatas datas = marking.new MarkingDatas("Repérez les passages", "Début", "Fin");
+		datas.setTransitionMessage("Piste suivante");
+		datas.setTransitionButton("Continuer");
+		marking.getDatasHashmap().put(french, datas);
+		Feature voice = new Feature("Voix", "VOIX");
+		voice.addModality(new Modality("Femme", "F"));
+		controller.getProjectManager().getMediaCharacterization().getFeaturesModel().addElement(voice);
+		// piste de 4 s, lue dès son affichage
+		byte[] samples = new byte[4 * 8000 * 2];
+		for (int i = 0; i < samples.length / 2; i++) samples[2 * i + 1] = (byte) (40 * Math.sin(i / 4.0));
+		AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
+		File file = addMedia("son.wav");
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(samples), format, samples.length / 2), AudioFileFormat.Type.WAVE, file);
+		int serial = Integer.parseInt(file.getParentFile().getName());
+		MediaAudio track = new MediaAudio(serial + File.separator + "son.wav", "son.wav", serial);
+		track.setPlay(false);
+		track.getFeaturesHashmap().put(voice, voice.getModalitiesList().get(0));
+		controller.getProjectManager().getMediaSelection().getMediasModel().addElement(track);
+
+		controller.initializeExperimentation(false);
+		click("Démarrer");
+		click("Commencer");
+		assertNotNull(find("Repérez les passages"));
+		waitFor(() -> progress() > 100);
+		click("Début");
+		waitFor(() -> progress() > 300);
+		click("Fin");
+		waitFor(() -> find("Média suivant") != null);
+		// la séquence repérée, jugée après sa lecture
+		click("Suivant");
+		click(null);
+		click("Joie");
+		click("Terminer");
+
+		ResultData line = controller.getExperimentationList().get(0).getResults().get(0);
+		assertEquals(1, controller.getExperimentationList().get(0).getResults().size());
+		assertEquals("son.wav", line.getMediaCode());
+		assertEquals("audio", line.getMediaType());
+		assertEquals("F", line.getMediaFeatures().get("VOIX"));
+		int start = Integer.parseInt(line.getMediaStartSeq()), end = Integer.parseInt(line.getMediaEndSeq());
+		assertTrue(line.getMediaStartSeq() + " - " + line.getMediaEndSeq(), 0 < start && start < end && end < 3900);
+		assertEquals("Joie", line.getAnswer());
+	}
+
+	// projet complet : une langue et ses consignes, un panneau principal à un bouton, des images
+	void createPictureProject(int pictures) {
+		createProject(Controller.JUGEMENT, Controller.IMAGE);
+		for (int i = 0; i < pictures; i++) {
+			ImageLoader loader = new ImageLoader();
+			loader.data = new ImageData[] { new ImageData(40, 30, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF)) };
+			File file = addMedia("image" + i + ".png");
+			loader.save(file.getPath(), SWT.IMAGE_PNG);
+			int serial = Integer.parseInt(file.getParentFile().getName());
+			controller.getProjectManager().getMediaSelection().getMediasModel().addElement(
+					new MediaPicture(serial + File.separator + file.getName(), file.getName(), serial));
+		}
+	}
+
+	// fichier d'un média dans ressource/N/, comme MediaSelection.addMedia le copie
+	File addMedia(String name) {
+		int serial = controller.generateMediaSerialNumber();
+		File directory = new File(controller.getRessourcesPath(), String.valueOf(serial));
+		directory.mkdirs();
+		controller.addMediaSerialNumber(serial);
+		return new File(directory, name);
+	}
+
+	void createProject(int type, int media_type) {
+		controller.createProject(type, media_type, "essai", folder.getRoot().getAbsolutePath(), null);
+		french = new Langage("Français", "FR");
+		controller.getLangageList().add(french);
+		ExpTransition transition = new ExpTransition(french);
+		transition.setStartPhrase("Bienvenue");
+		transition.setStartWording("Commencer");
+		transition.setNextPhrase("Média suivant");
+		transition.setNextWording("Suivant");
+		transition.setEndPhrase("Merci");
+		transition.setEndWording("Terminer");
+		controller.getTransitionMap().put(french, transition);
+		InteractionConfiguration interactions = controller.getProjectManager().getInteractionConfiguration();
+		interactions.addPanel("Emotion", InteractionConfiguration.PANEL_BUTTON);
+		PanelButton panel = (PanelButton) interactions.getPanelsList().get(0);
+		panel.getQuestionHashmap().put(french, "Quelle émotion ?");
+		SimpleButton joy = new SimpleButton("Joie", panel);
+		joy.getWordingHashmap().put(french, "Joie");
+		panel.addElement(joy);
+	}
+
+	List<String> mediaCodes(Experimentation run) {
+		List<String> codes = new ArrayList<>();
+		for (ResultData line : run.getResults()) codes.add(line.getMediaCode());
+		return codes;
+	}
+
+	int progress() {
+		for (Shell s : display.getShells()) {
+			for (Control c : all(s)) if (c instanceof ProgressBar && c.isVisible()) return ((ProgressBar) c).getSelection();
+		}
+		return 0;
+	}
+
+	// en laissant passer les événements du lecteur
+	void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long limit = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("délai dépassé", System.currentTimeMillis() < limit);
+			if (!display.readAndDispatch()) Thread.sleep(10);
+		}
+	}
+
+	// le bouton visible et actif qui porte ce texte (sans texte : le bouton à image), cliqué
+	void click(String text) {
+		Control control = find(text);
+		assertTrue("bouton " + text, control instanceof Button && control.isEnabled());
+		control.notifyListeners(SWT.Selection, new Event());
+	}
+
+	Control find(String text) {
+		for (Shell s : display.getShells()) {
+			for (Control c : all(s)) {
+				if (c instanceof Button && (text == null ? ((Button) c).getImage() != null && c.isEnabled() : text.equals(((Button) c).getText()))) return c;
+				if (c instanceof Label && text != null && text.equals(((Label) c).getText())) return c;
+			}
+		}
+		return null;
+	}
+
+	// les contrôles visibles
+	List<Control> all(Composite composite) {
+		List<Control> controls = new ArrayList<>();
+		for (Control c : composite.getChildren()) {
+			if (!c.isVisible()) continue;
+			controls.add(c);
+			if (c instanceof Composite) controls.addAll(all((Composite) c));
+		}
+		return controls;
+	}
+}
