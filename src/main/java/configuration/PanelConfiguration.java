@@ -164,7 +164,6 @@ public class PanelConfiguration {
 		tab_folder = new TabFolder (configuration_composite,SWT.NULL);
 		// Tabs are created in the order parameters, elements, question. Subclasses append tabs
 		// after these and rely on their indices.
-		tab_folder.setSize(540, 250);
 
 		parameter_tab = new TabItem (tab_folder,SWT.NULL);
 		parameter_composite = new Composite(tab_folder,SWT.NULL);
@@ -184,6 +183,8 @@ public class PanelConfiguration {
 		parameter_composite.setBackground(white);
 		parameter_composite.setLayout(new GridLayout(1,false));
 		parameter_tab.setControl(parameter_composite);
+		// Taille donnée une fois le premier onglet en place : sous GTK, ce redimensionnement place sa page.
+		tab_folder.setSize(540, 250);
 
 		name_composite.setLayout(new FillLayout());
 		code_composite.setLayout(new FillLayout());

@@ -112,7 +112,6 @@ public class PanelMarkingConfiguration
 		
 		configuration_composite = new Composite(shell, SWT.NONE);
 		tab_folder = new TabFolder(configuration_composite, SWT.NONE);
-		tab_folder.setSize(540, 250);
 		order_tab = new TabItem(tab_folder, SWT.NONE);
 		order_scroll = new ScrolledComposite(tab_folder, SWT.V_SCROLL);
 		order_composite = new Composite(order_scroll, SWT.NONE);
@@ -123,6 +122,8 @@ public class PanelMarkingConfiguration
 		
 		order_composite.setLayout(new GridLayout(1, false));
 		order_tab.setControl(order_scroll);
+		// Taille donnée une fois le premier onglet en place : sous GTK, ce redimensionnement place sa page.
+		tab_folder.setSize(540, 250);
 		// A ScrolledComposite does not size its content by itself; the content size is set here
 		// and again each time a language block is added, so the scroll range follows the content.
 		order_composite.setSize(order_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));

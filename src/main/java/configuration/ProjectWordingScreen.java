@@ -180,7 +180,6 @@ public class ProjectWordingScreen extends ProjectCreationScreen {
 		configuration_composite = new Composite(shell_configure, SWT.NONE);
 		
 		tab_folder = new TabFolder(configuration_composite, SWT.NONE);
-		tab_folder.setSize(540, 250);
 		
 		tab_phrase = new TabItem(tab_folder, SWT.NONE);
 		// Each tab holds a vertically scrolling area. Its content composite is sized by hand in
@@ -198,6 +197,8 @@ public class ProjectWordingScreen extends ProjectCreationScreen {
 		composite_phrase.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		scroll_phrase.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		tab_phrase.setControl(scroll_phrase);
+		// Taille donnée une fois le premier onglet en place : sous GTK, ce redimensionnement place sa page.
+		tab_folder.setSize(540, 250);
 		
 		tab_button = new TabItem(tab_folder, SWT.NONE);
 		scroll_button = new ScrolledComposite(tab_folder, SWT.V_SCROLL);

@@ -113,7 +113,6 @@ public class ImageConfiguration {
 		image_label = new Label(image_composite, SWT.NONE);
 		configuration_composite = new Composite(shell, SWT.NONE);
 		tab_folder = new TabFolder(configuration_composite, 4);
-		tab_folder.setSize(500, 150);
 		parameter_tab = new TabItem(tab_folder, SWT.NONE);
 		parameter_composite = new Composite(tab_folder, SWT.NONE);
 		name_composite = new Composite(parameter_composite, SWT.BORDER);
@@ -127,6 +126,8 @@ public class ImageConfiguration {
 		parameter_composite.setBackground(white);
 		parameter_composite.setLayout(new GridLayout(1, false));
 		parameter_tab.setControl(parameter_composite);
+		// Taille donnée une fois le premier onglet en place : sous GTK, ce redimensionnement place sa page.
+		tab_folder.setSize(500, 150);
 
 		name_composite.setLayout(new FillLayout());
 		code_composite.setLayout(new FillLayout());

@@ -132,7 +132,6 @@ public class ExperimentationInitializer {
 		// composite d'onglet
 		this.tab_composite = new Composite(this.shell, SWT.NONE);
 		this.tab_folder = new TabFolder(this.tab_composite, SWT.NONE);
-		this.tab_folder.setSize(550, 300);
 
 		// onglet Nom
 		this.name_tab = new TabItem(this.tab_folder, SWT.NONE);
@@ -146,6 +145,8 @@ public class ExperimentationInitializer {
 		this.name_composite.setBackground(this.white);
 		this.name_composite.setLayout(new GridLayout(1, false));
 		this.name_tab.setControl(this.name_composite);
+		// Taille donnée une fois le premier onglet en place : sous GTK, ce redimensionnement place sa page.
+		this.tab_folder.setSize(550, 300);
 		this.name_grid.widthHint = 515;
 		this.name_label.setBackground(this.white);
 		this.name_text.setLayoutData(name_grid);

@@ -122,7 +122,6 @@ public class ImageConfiguration {
 
 		// Section tab widgets
 		tab_folder = new TabFolder(configuration_composite, SWT.FILL);
-		tab_folder.setSize(500, 150);
 		parameter_tab = new TabItem(tab_folder, SWT.NONE);
 		parameter_composite = new Composite(tab_folder, SWT.NONE);
 		name_composite = new Composite(parameter_composite, SWT.BORDER);
@@ -136,6 +135,8 @@ public class ImageConfiguration {
 		parameter_composite.setBackground(white);
 		parameter_composite.setLayout(new GridLayout(1,false));
 		parameter_tab.setControl(parameter_composite);
+		// Taille donnée une fois le premier onglet en place : sous GTK, ce redimensionnement place sa page.
+		tab_folder.setSize(500, 150);
 		name_composite.setLayout(new FillLayout());
 		code_composite.setLayout(new FillLayout());
 		name_label.setText("Nom de l'image");

@@ -619,7 +619,6 @@ public class VideoConfiguration
 		
 		this.configuration_composite = new Composite(this.shell, SWT.NONE) ;
 		this.tab_folder = new TabFolder(this.configuration_composite, SWT.NONE) ;
-		this.tab_folder.setSize(500, 150);
 		
 		//Parameter tab
 		this.parameter_tab = new TabItem(this.tab_folder, SWT.NULL);
@@ -634,6 +633,8 @@ public class VideoConfiguration
 		this.parameter_composite.setBackground(this.white);
 		this.parameter_composite.setLayout(new GridLayout(1, false));
 		this.parameter_tab.setControl(this.parameter_composite);
+		// Taille donnée une fois le premier onglet en place : sous GTK, ce redimensionnement place sa page.
+		this.tab_folder.setSize(500, 150);
 		this.name_composite.setLayout(new FillLayout());
 		this.code_composite.setLayout(new FillLayout());
 		this.name_label.setText("Nom de la vidéo");

@@ -1,5 +1,7 @@
 package configuration;
 
+import static main.MainWindow.texts;
+import static main.MainWindow.visibleShell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,12 +11,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Shell;
@@ -31,7 +30,7 @@ import datas.Langage;
 import datas.PanelAnnotation;
 import datas.SimpleButton;
 import main.Controller;
-import main.MenuBar;
+import main.MainWindow;
 
 /**
  * Gestion > Configurer le projet : variables du sujet, panneaux d'interactions et consignes
@@ -42,30 +41,18 @@ public class ConfigurationScreensTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	Display display;
-	Shell shell;
 	Controller controller;
 
 	@Before
 	public void openProjectConfiguration() {
-		display = Display.getDefault();
-		shell = new Shell(display);
-		// fenêtre montée comme dans MainScreen, pour que la liste des panneaux prenne sa taille
-		shell.setLayout(new GridLayout(1, false));
-		Composite composite = new Composite(shell, SWT.NONE);
-		composite.setLayout(new GridLayout(1, false));
-		composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		controller = new Controller(shell, display, composite);
-		controller.setMenuBar(new MenuBar(shell, controller));
-		shell.setSize(1024, 768);
-		shell.open();
+		controller = MainWindow.open();
 		controller.createProject(Controller.JUGEMENT, Controller.VIDEO, "demo", folder.getRoot().getAbsolutePath(), null);
 		controller.showProjectCreationManager();
 	}
 
 	@After
 	public void closeMainWindow() {
-		for (Shell s : display.getShells()) s.dispose();
+		MainWindow.close();
 	}
 
 	@Test
@@ -94,7 +81,7 @@ public class ConfigurationScreensTest {
 		assertFalse(interactions.getPanelsList().get(1).getFirstPanel());
 
 		// l'écran ouvert par son bouton de menu, une fois la fenêtre dessinée
-		while (display.readAndDispatch());
+		while (controller.getDisplay().readAndDispatch());
 		click((Button) find(controller.getProjectManager().getCompositeMenu(), "Panneaux d'interactions", 0));
 		List list = lists(interactions.getComposite()).get(0);
 		list.setSelection(0);
@@ -146,13 +133,6 @@ public class ConfigurationScreensTest {
 		button.notifyListeners(SWT.Selection, null);
 	}
 
-	Shell visibleShell(String title) {
-		for (Shell s : display.getShells()) {
-			if (s.isVisible() && title.equals(s.getText())) return s;
-		}
-		return null;
-	}
-
 	// le rang-ième bouton portant ce texte, ou le composite dont un libellé le porte
 	static Control find(Composite composite, String text, int rank) {
 		ArrayList<Control> found = new ArrayList<Control>();
@@ -166,15 +146,6 @@ public class ConfigurationScreensTest {
 			if (c instanceof Label && text.equals(((Label) c).getText())) found.add(composite);
 			if (c instanceof Composite) collect((Composite) c, text, found);
 		}
-	}
-
-	static ArrayList<Text> texts(Composite composite) {
-		ArrayList<Text> texts = new ArrayList<Text>();
-		for (Control c : composite.getChildren()) {
-			if (c instanceof Text) texts.add((Text) c);
-			if (c instanceof Composite) texts.addAll(texts((Composite) c));
-		}
-		return texts;
 	}
 
 	static ArrayList<List> lists(Composite composite) {

@@ -1,16 +1,15 @@
 package configuration;
 
+import static main.MainWindow.visibleShell;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.List;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 
 import datas.Langage;
 import main.Controller;
-import main.MenuBar;
+import main.MainWindow;
 
 /**
  * Gestion > Configurer le projet > Langues : ajouter, configurer et supprimer une langue, avec
@@ -30,20 +29,12 @@ public class LangageConfigurationTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	Display display;
-	Shell shell;
 	Controller controller;
 	LangageConfiguration screen;
 
 	@Before
 	public void openLanguagesScreen() {
-		display = Display.getDefault();
-		shell = new Shell(display);
-		Composite composite = new Composite(shell, SWT.NONE);
-		controller = new Controller(shell, display, composite);
-		controller.setMenuBar(new MenuBar(shell, controller));
-		shell.setSize(1024, 768);
-		shell.open();
+		controller = MainWindow.open();
 		controller.createProject(Controller.JUGEMENT, Controller.VIDEO, "demo", folder.getRoot().getAbsolutePath(), null);
 		controller.showProjectCreationManager();
 		screen = controller.getProjectManager().getInteractionConfiguration().langage_configuration;
@@ -51,7 +42,7 @@ public class LangageConfigurationTest {
 
 	@After
 	public void closeMainWindow() {
-		for (Shell s : display.getShells()) s.dispose();
+		MainWindow.close();
 	}
 
 	@Test
@@ -91,7 +82,7 @@ public class LangageConfigurationTest {
 		Langage second = controller.getLangageList().get(1);
 		assertEquals("FR", second.getName());
 		assertEquals("FR*", second.getCode());
-		assertTrue(isShown("Conflit de codes"));
+		assertNotNull(visibleShell("Conflit de codes"));
 	}
 
 	// le bouton +, le nom saisi dans la fenêtre d'ajout, puis Ajouter
@@ -104,8 +95,8 @@ public class LangageConfigurationTest {
 	// Configurer sur la langue sélectionnée, les champs remplis, puis Valider
 	void configure(String name, String code) {
 		// la fenêtre principale active, comme sous le clic de l'utilisateur
-		shell.forceActive();
-		while (display.readAndDispatch());
+		controller.getShell().forceActive();
+		while (controller.getDisplay().readAndDispatch());
 		screen.button_modify_langage.notifyListeners(SWT.Selection, null);
 		assertTrue(screen.configure_shell.isVisible());
 		screen.modify_name_text.setText(name);
@@ -115,12 +106,5 @@ public class LangageConfigurationTest {
 
 	List list() {
 		return (List) screen.composite_jlist.getChildren()[0];
-	}
-
-	boolean isShown(String title) {
-		for (Shell s : display.getShells()) {
-			if (s.isVisible() && title.equals(s.getText())) return true;
-		}
-		return false;
 	}
 }

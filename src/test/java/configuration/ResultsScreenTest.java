@@ -1,10 +1,11 @@
 package configuration;
 
 import static java.util.Map.entry;
+import static main.MainWindow.click;
+import static main.MainWindow.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -16,11 +17,7 @@ import java.util.Map;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,7 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import datas.Langage;
 import experimentation.Experimentation;
 import main.Controller;
-import main.MenuBar;
+import main.MainWindow;
 
 /**
  * Gestion > Exporter les données d'expérimentation : export CSV des passages cochés d'un projet
@@ -43,24 +40,17 @@ public class ResultsScreenTest {
 
 	static final String DATE = "12 mars 2014 10:00:00";
 
-	Display display;
-	Shell shell;
 	Controller controller;
 	Langage french;
 
 	@Before
 	public void openMainWindow() {
-		display = Display.getDefault();
-		shell = new Shell(display);
-		Composite composite = new Composite(shell, SWT.NONE);
-		controller = new Controller(shell, display, composite);
-		controller.setMenuBar(new MenuBar(shell, controller));
-		shell.open();
+		controller = MainWindow.open();
 	}
 
 	@After
 	public void closeMainWindow() {
-		for (Shell s : display.getShells()) s.dispose();
+		MainWindow.close();
 	}
 
 	@Test
@@ -145,32 +135,5 @@ public class ResultsScreenTest {
 		Button box = (Button) ((Composite) ((Composite) find(subject).getParent().getParent()).getChildren()[0]).getChildren()[0];
 		box.setSelection(!box.getSelection());
 		box.notifyListeners(SWT.Selection, new Event());
-	}
-
-	void click(String text) {
-		Control control = find(text);
-		assertTrue("bouton " + text, control instanceof Button && control.isEnabled());
-		control.notifyListeners(SWT.Selection, new Event());
-	}
-
-	Control find(String text) {
-		for (Shell s : display.getShells()) {
-			Control control = find(s, text);
-			if (control != null) return control;
-		}
-		return null;
-	}
-
-	Control find(Composite composite, String text) {
-		for (Control c : composite.getChildren()) {
-			if (!c.isVisible()) continue;
-			if (c instanceof Button && text.equals(((Button) c).getText())) return c;
-			if (c instanceof Label && text.equals(((Label) c).getText())) return c;
-			if (c instanceof Composite) {
-				Control found = find((Composite) c, text);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 }

@@ -1,23 +1,22 @@
 package dialogs;
 
+import static main.MainWindow.findButton;
+import static main.MainWindow.texts;
+import static main.MainWindow.visibleShell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Text;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import main.Controller;
-import main.MenuBar;
+import main.MainWindow;
 
 /**
  * Projet > Nouveau : les noms refusés gardent la fenêtre ouverte avec leur message, sans passer
@@ -25,22 +24,16 @@ import main.MenuBar;
  */
 public class NewProjectInterfaceTest {
 
-	Display display;
-	Shell shell;
 	Controller controller;
 
 	@Before
 	public void openMainWindow() {
-		display = Display.getDefault();
-		shell = new Shell(display);
-		Composite composite = new Composite(shell, SWT.NONE);
-		controller = new Controller(shell, display, composite);
-		controller.setMenuBar(new MenuBar(shell, controller));
+		controller = MainWindow.open();
 	}
 
 	@After
 	public void closeMainWindow() {
-		for (Shell s : display.getShells()) s.dispose();
+		MainWindow.close();
 	}
 
 	@Test
@@ -61,32 +54,12 @@ public class NewProjectInterfaceTest {
 
 	// saisit le nom, appuie sur Valider et rend le message d'erreur affiché
 	String validate(Shell popup, String name) {
-		Text text = (Text) find(popup, Text.class, null);
-		text.setText(name);
-		find(popup, Button.class, "Valider").notifyListeners(SWT.Selection, null);
+		texts(popup).get(0).setText(name);
+		findButton(popup, "Valider").notifyListeners(SWT.Selection, null);
 		Label error = null;
 		for (Control c : popup.getChildren()) {
 			if (c instanceof Label) error = (Label) c;
 		}
 		return error.getText();
-	}
-
-	Shell visibleShell(String title) {
-		for (Shell s : display.getShells()) {
-			if (s.isVisible() && title.equals(s.getText())) return s;
-		}
-		return null;
-	}
-
-	static Control find(Composite composite, Class<?> type, String text) {
-		for (Control c : composite.getChildren()) {
-			if (type.isInstance(c) && (text == null
-					|| (c instanceof Button && text.equals(((Button) c).getText())))) return c;
-			if (c instanceof Composite) {
-				Control found = find((Composite) c, type, text);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 }

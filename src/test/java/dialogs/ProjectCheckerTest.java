@@ -1,5 +1,8 @@
 package dialogs;
 
+import static main.MainWindow.findButton;
+import static main.MainWindow.labels;
+import static main.MainWindow.visibleShell;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,11 +12,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +27,7 @@ import datas.MediaPicture;
 import datas.PanelAnnotation;
 import datas.SimpleButton;
 import main.Controller;
-import main.MenuBar;
+import main.MainWindow;
 
 /**
  * Gestion > Vérifier et le démarrage d'une expérimentation sur un projet de jugement d'images :
@@ -43,25 +41,19 @@ public class ProjectCheckerTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	Display display;
-	Shell shell;
 	Controller controller;
 	InteractionConfiguration interactions;
 
 	@Before
 	public void openPictureProject() {
-		display = Display.getDefault();
-		shell = new Shell(display);
-		Composite composite = new Composite(shell, SWT.NONE);
-		controller = new Controller(shell, display, composite);
-		controller.setMenuBar(new MenuBar(shell, controller));
+		controller = MainWindow.open();
 		controller.createProject(Controller.JUGEMENT, Controller.IMAGE, "images", folder.getRoot().getAbsolutePath(), null);
 		interactions = controller.getProjectManager().getInteractionConfiguration();
 	}
 
 	@After
 	public void closeMainWindow() {
-		for (Shell s : display.getShells()) s.dispose();
+		MainWindow.close();
 	}
 
 	@Test
@@ -69,7 +61,7 @@ public class ProjectCheckerTest {
 		controller.initializeExperimentation(false);
 		assertNull(visibleShell(INITIALIZER));
 		Shell shown = visibleShell(CHECKER);
-		assertTrue(texts(shown).containsAll(Arrays.asList(
+		assertTrue(labels(shown).containsAll(Arrays.asList(
 				"Le projet est incomplet et il n'est pas possible de démarrer une expérimentation.",
 				"Aucune langue n'a été définie.",
 				"Aucun média n'a été ajouté.",
@@ -81,7 +73,7 @@ public class ProjectCheckerTest {
 	public void aCompleteProjectStartsAtOnce() {
 		completeProject();
 		controller.openProjectChecker();
-		assertTrue(texts(visibleShell(CHECKER)).contains("Le projet ne contient pas d'erreur. Une expérimentation peut démarrer."));
+		assertTrue(labels(visibleShell(CHECKER)).contains("Le projet ne contient pas d'erreur. Une expérimentation peut démarrer."));
 		findButton(visibleShell(CHECKER), "Ok").notifyListeners(SWT.Selection, null);
 
 		controller.initializeExperimentation(false);
@@ -96,7 +88,7 @@ public class ProjectCheckerTest {
 		controller.getTransitionMap().get(french).setEndWording(new String());
 		controller.initializeExperimentation(false);
 		Shell shown = visibleShell(CHECKER);
-		assertTrue(texts(shown).containsAll(Arrays.asList(
+		assertTrue(labels(shown).containsAll(Arrays.asList(
 				"Le projet est incomplet. Il est déconseillé de démarrer une expérimentation.",
 				"Le libellé du bouton de fin d'expérimentation n'a pas été configuré en Français.")));
 		assertTrue(findButton(shown, "Démarrer").isVisible());
@@ -108,7 +100,7 @@ public class ProjectCheckerTest {
 		interactions.getPanelsList().get(1).getQuestionHashmap().put(french, "Pourquoi ?");
 		interactions.removePanel(interactions.getPanelsList().get(0));
 		controller.initializeExperimentation(false);
-		assertTrue(texts(shown).containsAll(Arrays.asList(
+		assertTrue(labels(shown).containsAll(Arrays.asList(
 				"Le projet est incomplet et il n'est pas possible de démarrer une expérimentation.",
 				"Aucun panneau n'a été défini comme principal.")));
 		assertFalse(findButton(shown, "Démarrer").isVisible());
@@ -135,32 +127,5 @@ public class ProjectCheckerTest {
 		joie.getWordingHashmap().put(french, "Joie");
 		panel.addElement(joie);
 		return french;
-	}
-
-	Shell visibleShell(String title) {
-		for (Shell s : display.getShells()) {
-			if (s.isVisible() && title.equals(s.getText())) return s;
-		}
-		return null;
-	}
-
-	static ArrayList<String> texts(Composite composite) {
-		ArrayList<String> texts = new ArrayList<String>();
-		for (Control c : composite.getChildren()) {
-			if (c instanceof Label) texts.add(((Label) c).getText());
-			if (c instanceof Composite) texts.addAll(texts((Composite) c));
-		}
-		return texts;
-	}
-
-	static Button findButton(Composite composite, String text) {
-		for (Control c : composite.getChildren()) {
-			if (c instanceof Button && text.equals(((Button) c).getText())) return (Button) c;
-			if (c instanceof Composite) {
-				Button found = findButton((Composite) c, text);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 }

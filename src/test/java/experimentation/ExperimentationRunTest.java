@@ -1,5 +1,8 @@
 package experimentation;
 
+import static main.MainWindow.click;
+import static main.MainWindow.find;
+import static main.MainWindow.visibleControls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,12 +26,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.graphics.PaletteData;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
@@ -48,7 +46,7 @@ import datas.PanelButton;
 import datas.PanelMarking;
 import datas.SimpleButton;
 import main.Controller;
-import main.MenuBar;
+import main.MainWindow;
 import rensaRen.ResultData;
 
 /**
@@ -60,24 +58,17 @@ public class ExperimentationRunTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	Display display;
-	Shell shell;
 	Controller controller;
 	Langage french;
 
 	@Before
 	public void openMainWindow() {
-		display = Display.getDefault();
-		shell = new Shell(display);
-		Composite composite = new Composite(shell, SWT.NONE);
-		controller = new Controller(shell, display, composite);
-		controller.setMenuBar(new MenuBar(shell, controller));
-		shell.open();
+		controller = MainWindow.open();
 	}
 
 	@After
 	public void closeMainWindow() {
-		for (Shell s : display.getShells()) s.dispose();
+		MainWindow.close();
 	}
 
 	@Test
@@ -85,7 +76,7 @@ public class ExperimentationRunTest {
 		createPictureProject(2);
 		controller.initializeExperimentation(false);
 		click("Démarrer");
-		assertFalse(shell.isVisible());
+		assertFalse(controller.getShell().isVisible());
 		assertNotNull(find("Bienvenue"));
 		click("Commencer");
 		assertNotNull(find("Quelle émotion ?"));
@@ -96,7 +87,7 @@ public class ExperimentationRunTest {
 		assertNotNull(find("Merci"));
 		click("Terminer");
 
-		assertTrue(shell.isVisible());
+		assertTrue(controller.getShell().isVisible());
 		assertNotNull(find("Démarrer une expérimentation"));
 		assertEquals(1, controller.getExperimentationList().size());
 		Experimentation run = controller.getExperimentationList().get(0);
@@ -122,7 +113,7 @@ public class ExperimentationRunTest {
 		click("Joie");
 		click("Terminer");
 
-		assertTrue(shell.isVisible());
+		assertTrue(controller.getShell().isVisible());
 		assertTrue(controller.getExperimentationList().isEmpty());
 		assertFalse(Files.readString(new File(folder.getRoot(), "essai/essai.xml").toPath()).contains("Sujet 1"));
 	}
@@ -246,8 +237,8 @@ public class ExperimentationRunTest {
 	}
 
 	int progress() {
-		for (Shell s : display.getShells()) {
-			for (Control c : all(s)) if (c instanceof ProgressBar && c.isVisible()) return ((ProgressBar) c).getSelection();
+		for (Shell s : controller.getDisplay().getShells()) {
+			for (Control c : visibleControls(s)) if (c instanceof ProgressBar && c.isVisible()) return ((ProgressBar) c).getSelection();
 		}
 		return 0;
 	}
@@ -257,35 +248,7 @@ public class ExperimentationRunTest {
 		long limit = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("délai dépassé", System.currentTimeMillis() < limit);
-			if (!display.readAndDispatch()) Thread.sleep(10);
+			if (!controller.getDisplay().readAndDispatch()) Thread.sleep(10);
 		}
-	}
-
-	// le bouton visible et actif qui porte ce texte (sans texte : le bouton à image), cliqué
-	void click(String text) {
-		Control control = find(text);
-		assertTrue("bouton " + text, control instanceof Button && control.isEnabled());
-		control.notifyListeners(SWT.Selection, new Event());
-	}
-
-	Control find(String text) {
-		for (Shell s : display.getShells()) {
-			for (Control c : all(s)) {
-				if (c instanceof Button && (text == null ? ((Button) c).getImage() != null && c.isEnabled() : text.equals(((Button) c).getText()))) return c;
-				if (c instanceof Label && text != null && text.equals(((Label) c).getText())) return c;
-			}
-		}
-		return null;
-	}
-
-	// les contrôles visibles
-	List<Control> all(Composite composite) {
-		List<Control> controls = new ArrayList<>();
-		for (Control c : composite.getChildren()) {
-			if (!c.isVisible()) continue;
-			controls.add(c);
-			if (c instanceof Composite) controls.addAll(all((Composite) c));
-		}
-		return controls;
 	}
 }

@@ -1,19 +1,15 @@
 package main;
 
+import static main.MainWindow.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,22 +32,16 @@ public class ProjectLifecycleTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	Display display;
-	Shell shell;
 	Controller controller;
 
 	@Before
 	public void openMainWindow() {
-		display = Display.getDefault();
-		shell = new Shell(display);
-		Composite composite = new Composite(shell, SWT.NONE);
-		controller = new Controller(shell, display, composite);
-		controller.setMenuBar(new MenuBar(shell, controller));
+		controller = MainWindow.open();
 	}
 
 	@After
 	public void closeMainWindow() {
-		for (Shell s : display.getShells()) s.dispose();
+		MainWindow.close();
 	}
 
 	@Test
@@ -103,21 +93,6 @@ public class ProjectLifecycleTest {
 		Files.writeString(file.toPath(), "<liste/>");
 		controller.openProject(file);
 		assertFalse(controller.isRunning());
-		assertTrue(isShown("Le fichier sélectionné est corrompu ou ne correspond pas à un projet Oudjat."));
-	}
-
-	boolean isShown(String text) {
-		for (Shell s : display.getShells()) {
-			if (s.isVisible() && contains(s, text)) return true;
-		}
-		return false;
-	}
-
-	boolean contains(Composite composite, String text) {
-		for (Control c : composite.getChildren()) {
-			if (c instanceof Label && text.equals(((Label) c).getText())) return true;
-			if (c instanceof Composite && contains((Composite) c, text)) return true;
-		}
-		return false;
+		assertNotNull(find("Le fichier sélectionné est corrompu ou ne correspond pas à un projet Oudjat."));
 	}
 }
