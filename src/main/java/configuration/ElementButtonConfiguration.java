@@ -89,14 +89,14 @@ public class ElementButtonConfiguration extends ElementConfiguration {
 		other_button_composite.setLayoutData(other_layout);
 		link_composite.setLayoutData(link_layout);
 		other_button.setText("Bouton de type \"autre\"");
-		other_button.setBackground(white);
+		// pas de fond pour la case à cocher : sous GTK, il en masque la coche
 		link_label.setBackground(white);
 		link_composite.setLayout(new GridLayout(2, false));
 		link_label.setText("Panneau lié");
 
 		link_button.setText("Lier ce bouton à un panneau");
 		link_button.setSelection(false);
-		link_button.setBackground(white);
+		// pas de fond pour la case à cocher : sous GTK, il en masque la coche
 
 		link_composite.setVisible(false);
 		link_composite.setBackground(white);

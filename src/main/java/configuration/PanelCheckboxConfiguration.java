@@ -72,7 +72,7 @@ public class PanelCheckboxConfiguration extends PanelConfiguration{
 		// again to show it.
 		likert_checkbox = new Button(parameter_composite, SWT.CHECK);
 		likert_checkbox.setText("Générer une échelle de Likert");
-		likert_checkbox.setBackground(white);
+		// pas de fond pour la case à cocher : sous GTK, il en masque la coche
 		
 		parameter_composite.layout(true,true);
 

@@ -199,7 +199,7 @@ public class PanelConfiguration {
 		name_composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		
 		first_panel_checkbox.setText("Panneau principal");
-		first_panel_checkbox.setBackground(white);
+		// pas de fond pour la case à cocher : sous GTK, il en masque la coche
 		
 		parameter_composite.layout(true,true);
 
