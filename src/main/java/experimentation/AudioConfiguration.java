@@ -573,6 +573,7 @@ public class AudioConfiguration {
         // existing Image; the resized images created above are left undisposed.
         play_image=new Image(display,play_image_data);
         pause_image=new Image(display,pause_image_data);
+        play_button.setImage(play_image);
         play_button_data.heightHint=button_height;
         play_button_data.widthHint=button_height;
         time_composite.layout(true,true);

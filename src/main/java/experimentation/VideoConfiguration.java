@@ -1294,6 +1294,7 @@ public class VideoConfiguration
 		this.pause_image_data.transparentPixel = this.pause_image_data.palette.getPixel(new RGB (255, 255, 255)) ;
 		this.play_image = new Image(this.display, this.play_image_data);
 		this.pause_image = new Image(this.display, this.pause_image_data);
+		this.play_button.setImage(this.play_image);
 		// The play button is square, sized to the height passed in.
 		this.play_button_data.heightHint = this.button_height ;
 		this.play_button_data.widthHint = this.button_height ;

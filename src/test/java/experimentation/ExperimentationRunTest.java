@@ -3,14 +3,17 @@ package experimentation;
 import static main.MainWindow.click;
 import static main.MainWindow.find;
 import static main.MainWindow.visibleControls;
+import static main.MainWindow.visibleShell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -23,10 +26,13 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.graphics.PaletteData;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
@@ -150,11 +156,8 @@ public class ExperimentationRunTest {
 		voice.addModality(new Modality("Femme", "F"));
 		controller.getProjectManager().getMediaCharacterization().getFeaturesModel().addElement(voice);
 		// piste de 4 s, lue dès son affichage
-		byte[] samples = new byte[4 * 8000 * 2];
-		for (int i = 0; i < samples.length / 2; i++) samples[2 * i + 1] = (byte) (40 * Math.sin(i / 4.0));
-		AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
 		File file = addMedia("son.wav");
-		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(samples), format, samples.length / 2), AudioFileFormat.Type.WAVE, file);
+		writeSound(file, 4);
 		int serial = Integer.parseInt(file.getParentFile().getName());
 		MediaAudio track = new MediaAudio(serial + File.separator + "son.wav", "son.wav", serial);
 		track.setPlay(false);
@@ -186,6 +189,52 @@ public class ExperimentationRunTest {
 		assertEquals("Joie", line.getAnswer());
 	}
 
+	@Test
+	public void aSubjectsOwnSoundTrackIsPlayedInItsSettingsJudgedThenCleared() throws Exception {
+		createProject(Controller.AUTOANNOTATION, Controller.AUDIO);
+		// la fenêtre dessinée, comme avant le clic du chercheur sur Démarrer
+		while (controller.getDisplay().readAndDispatch());
+		controller.initializeExperimentation(false);
+		// la piste du sujet, ajoutée dans l'onglet Médias comme après le choix du fichier
+		Field manager = Controller.class.getDeclaredField("experimentation_manager");
+		manager.setAccessible(true);
+		MediaSelectionTab tab = ((ExperimentationManager) manager.get(controller)).exp_initializer.media_selection_tab;
+		File file = addMedia("son.wav");
+		writeSound(file, 2);
+		int serial = Integer.parseInt(file.getParentFile().getName());
+		tab.getMediasModel().addElement(new MediaAudio(serial + File.separator + "son.wav", "son.wav", serial));
+		tab.tab_item.getParent().setSelection(tab.tab_item);
+		for (Control c : visibleControls(tab.getShell())) {
+			if (c instanceof org.eclipse.swt.widgets.List) {
+				((org.eclipse.swt.widgets.List) c).select(0);
+				c.notifyListeners(SWT.Selection, new Event());
+			}
+		}
+		click("Configurer");
+		// le bouton de lecture de ses réglages
+		Button play = null;
+		for (Control c : visibleControls(visibleShell("son.wav"))) {
+			if (c instanceof Button && ((Button) c).getText().isEmpty()) play = (Button) c;
+		}
+		Image play_image = play.getImage();
+		play.notifyListeners(SWT.Selection, new Event());
+		assertNotSame(play_image, play.getImage());
+		play.notifyListeners(SWT.Selection, new Event());
+		click("Valider");
+
+		click("Démarrer");
+		click("Commencer");
+		click(null);
+		waitFor(() -> find("Joie") != null && find("Joie").isEnabled());
+		click("Joie");
+		click("Terminer");
+
+		assertEquals(List.of("son.wav"), mediaCodes(controller.getExperimentationList().get(0)));
+		// les médias du sujet ne restent pas dans le projet
+		assertTrue(tab.getMedias().isEmpty());
+		assertFalse(file.exists());
+	}
+
 	// projet complet : une langue et ses consignes, un panneau principal à un bouton, des images
 	void createPictureProject(int pictures) {
 		createProject(Controller.JUGEMENT, Controller.IMAGE);
@@ -207,6 +256,14 @@ public class ExperimentationRunTest {
 		directory.mkdirs();
 		controller.addMediaSerialNumber(serial);
 		return new File(directory, name);
+	}
+
+	// piste WAV de quelques secondes
+	void writeSound(File file, int seconds) throws Exception {
+		byte[] samples = new byte[seconds * 8000 * 2];
+		for (int i = 0; i < samples.length / 2; i++) samples[2 * i + 1] = (byte) (40 * Math.sin(i / 4.0));
+		AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(samples), format, samples.length / 2), AudioFileFormat.Type.WAVE, file);
 	}
 
 	void createProject(int type, int media_type) {
