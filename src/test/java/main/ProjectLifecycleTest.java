@@ -1,6 +1,8 @@
 package main;
 
+import static main.MainWindow.click;
 import static main.MainWindow.find;
+import static main.MainWindow.visibleShell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +12,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -68,8 +73,10 @@ public class ProjectLifecycleTest {
 		PanelButton panel = (PanelButton) interactions.getPanelsList().get(0);
 		panel.getQuestionHashmap().put(french, "Quelle émotion ?");
 
-		controller.saveProject();
-		controller.closeProject();
+		// Projet > Fermer demande d'abord s'il faut sauvegarder
+		menu("Fermer");
+		assertNotNull(visibleShell(controller.OUDJAT));
+		click("Oui");
 		assertFalse(controller.isRunning());
 		controller.openProject(xml);
 
@@ -88,11 +95,26 @@ public class ProjectLifecycleTest {
 	}
 
 	@Test
+	public void theAboutBoxOpensFromTheHelpMenu() {
+		menu("À propos");
+		assertNotNull(visibleShell("À propos"));
+	}
+
+	@Test
 	public void openingAFileThatIsNotAProjectShowsTheError() throws Exception {
 		File file = folder.newFile("autre.xml");
 		Files.writeString(file.toPath(), "<liste/>");
 		controller.openProject(file);
 		assertFalse(controller.isRunning());
 		assertNotNull(find("Le fichier sélectionné est corrompu ou ne correspond pas à un projet Oudjat."));
+	}
+
+	// l'article de la barre de menus qui porte ce texte, choisi
+	void menu(String text) {
+		for (MenuItem title : controller.getShell().getMenuBar().getItems()) {
+			for (MenuItem item : title.getMenu().getItems()) {
+				if (text.equals(item.getText())) item.notifyListeners(SWT.Selection, new Event());
+			}
+		}
 	}
 }
