@@ -186,6 +186,7 @@ public class ElementButtonConfiguration extends ElementConfiguration {
 		}
 		//other_button_page
 		for (Control control : this.other_button_composite.getChildren()) control.dispose();
+		other_button_interface_list.clear();
 		Iterator<Langage> langage_iterator = langage_configuration.getLangages().iterator();
 		while (langage_iterator.hasNext())  {
 			Langage l = langage_iterator.next();

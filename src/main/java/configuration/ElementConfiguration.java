@@ -97,6 +97,7 @@ public class ElementConfiguration extends PanelConfiguration {
 		for(Control c: question_composite.getChildren()){
 			c.dispose();
 		}
+		question_interface_list.clear();
 		
 		// Builds one wording field per configured language, filled from the element's stored
 		// wording for that language and left empty if none is stored.

@@ -155,6 +155,7 @@ public class PanelCheckboxConfiguration extends PanelConfiguration{
 		for(Control control : validation_composite.getChildren()){
 			control.dispose();
 		}
+		validation_interface_list.clear();
 		
 		for (Iterator<Langage> i = langage_configuration.getLangages().iterator(); i.hasNext();) {
 			Langage l = i.next();

@@ -358,6 +358,7 @@ public class PanelConfiguration {
 		for(Control control : question_composite.getChildren()){
 			control.dispose();
 		}
+		question_interface_list.clear();
 		
 		for (Iterator<Langage> i = langage_configuration.getLangages().iterator(); i.hasNext();) {
 			Langage l = i.next();

@@ -165,6 +165,9 @@ public class PanelLikertConfiguration extends PanelConfiguration{
 
 		for(Control control : values_composite.getChildren())
 			control.dispose();
+		question_interface_list.clear();
+		validation_interface_list.clear();
+		minmax_interface_list.clear();
 
 		for(Langage langage : langage_configuration.getLangages()){
 			temporary_wording_interface = new QuestionInterface(langage, question_interface_string);

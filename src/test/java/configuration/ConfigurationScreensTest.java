@@ -96,6 +96,30 @@ public class ConfigurationScreensTest {
 	}
 
 	@Test
+	public void aPanelQuestionStaysAfterItsDialogIsValidatedAgain() {
+		Langage french = new Langage("Français", "FR");
+		controller.getLangageList().add(french);
+		InteractionConfiguration interactions = controller.getProjectManager().getInteractionConfiguration();
+		interactions.addPanel("Choix", InteractionConfiguration.PANEL_BUTTON);
+		while (controller.getDisplay().readAndDispatch());
+		click((Button) find(controller.getProjectManager().getCompositeMenu(), "Panneaux d'interactions", 0));
+		List list = lists(interactions.getComposite()).get(0);
+		list.setSelection(0);
+		list.notifyListeners(SWT.Selection, null);
+
+		// la question saisie et validée, puis la fenêtre rouverte et validée sans changement
+		click((Button) find(interactions.getComposite(), "Configurer", 0));
+		Shell popup = visibleShell("Panneau de boutons : Choix");
+		ArrayList<Text> texts = texts(popup);
+		texts.get(texts.size() - 1).setText("Quelle émotion ?");
+		click((Button) find(popup, "Valider", 0));
+		click((Button) find(interactions.getComposite(), "Configurer", 0));
+		click((Button) find(popup, "Valider", 0));
+
+		assertEquals("Quelle émotion ?", interactions.getPanelsList().get(0).getQuestionHashmap().get(french));
+	}
+
+	@Test
 	public void theStartTextsAreSavedForEachLanguage() {
 		Langage french = new Langage("Français", "FR");
 		Langage english = new Langage("English", "EN");
