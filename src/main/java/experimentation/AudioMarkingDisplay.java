@@ -96,10 +96,11 @@ public class AudioMarkingDisplay extends AudioExperimentationScreen {
 		} else {
 			media_player.play();
 			
-			end_button.setForeground(grey);
-			end_button.setEnabled(false);
-			beginning_button.setForeground(black);
-			beginning_button.setEnabled(true);
+			// une séquence commencée avant la pause reste à terminer
+			end_button.setForeground(is_recording ? black : grey);
+			end_button.setEnabled(is_recording);
+			beginning_button.setForeground(is_recording ? grey : black);
+			beginning_button.setEnabled(!is_recording);
 			
 			// positionnement au début de la piste à la première lecture seulement
 			if (!start_playing) {

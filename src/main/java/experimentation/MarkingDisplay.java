@@ -104,10 +104,11 @@ public class MarkingDisplay extends
 			} else {
 				media_player.play();
 				
-				end_button.setForeground(grey);
-				end_button.setEnabled(false);
-				beginning_button.setForeground(black);
-				beginning_button.setEnabled(true);
+				// une séquence commencée avant la pause reste à terminer
+				end_button.setForeground(is_recording ? black : grey);
+				end_button.setEnabled(is_recording);
+				beginning_button.setForeground(is_recording ? grey : black);
+				beginning_button.setEnabled(!is_recording);
 				
 				// The start position is applied only on the first play of each media; displayMedia
 				// resets start_playing.

@@ -155,12 +155,11 @@ public class ExperimentationRunTest {
 		Feature voice = new Feature("Voix", "VOIX");
 		voice.addModality(new Modality("Femme", "F"));
 		controller.getProjectManager().getMediaCharacterization().getFeaturesModel().addElement(voice);
-		// piste de 4 s, lue dès son affichage
+		// piste de 4 s
 		File file = addMedia("son.wav");
 		writeSound(file, 4);
 		int serial = Integer.parseInt(file.getParentFile().getName());
 		MediaAudio track = new MediaAudio(serial + File.separator + "son.wav", "son.wav", serial);
-		track.setPlay(false);
 		track.getFeaturesHashmap().put(voice, voice.getModalitiesList().get(0));
 		controller.getProjectManager().getMediaSelection().getMediasModel().addElement(track);
 
@@ -168,8 +167,12 @@ public class ExperimentationRunTest {
 		click("Démarrer");
 		click("Commencer");
 		assertNotNull(find("Repérez les passages"));
+		click(null);
 		waitFor(() -> progress() > 100);
 		click("Début");
+		// une pause pendant la séquence ne l'interrompt pas
+		click(null);
+		click(null);
 		waitFor(() -> progress() > 300);
 		click("Fin");
 		waitFor(() -> find("Média suivant") != null);
