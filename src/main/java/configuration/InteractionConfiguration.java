@@ -130,6 +130,7 @@ public class InteractionConfiguration extends ProjectCreationScreen {
 		super(controller, project_creation_manager, title);
 		this.langage_configuration = langage_configuration;
 		panels_list = new ArrayList<>();
+		error_dialog = new ErrorDialog(controller);
 		buttons_configuration = new PanelConfiguration(controller, this.langage_configuration, this);
 		checkbox_configuration = new PanelCheckboxConfiguration(controller, this.langage_configuration, this);
 		likert_configuration = new PanelLikertConfiguration(controller, this.langage_configuration, this);

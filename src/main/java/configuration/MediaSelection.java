@@ -673,9 +673,11 @@ public class MediaSelection extends ProjectCreationScreen {
 	}
 
 	/**
-	 * Appends to whatever the model already contains. It does not clear the model first.
+	 * Appends to whatever the model already contains. It does not clear the model first. The
+	 * diffusion combo shows the project's mode.
 	 */
 	public void setMedias(ArrayList<Media> list) {
+		combo_diffusion.select(controller.getDiffusionType());
 		Iterator<Media> iterator = list.iterator();
 		while (iterator.hasNext())
 			medias_model.addElement(iterator.next());

@@ -218,9 +218,13 @@ public class NewProjectInterface {
 		});
 		autoannotation_sequence_radio_button.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
-				if (autoannotation_radio_button.getSelection()) {
-        			video_radio_button.setEnabled(false);
-        			audio_radio_button.setEnabled(false);
+				if (autoannotation_sequence_radio_button.getSelection()) {
+        			if (image_radio_button.getSelection()) {
+            			image_radio_button.setSelection(false);
+            			video_radio_button.setSelection(true);
+            		}
+        			video_radio_button.setEnabled(true);
+        			audio_radio_button.setEnabled(true);
         			image_radio_button.setEnabled(false);
 				}
 			}

@@ -665,6 +665,7 @@ public class AudioConfiguration {
      */
     public void show(CharacterizationMediaScreen caracterisation_screen){
         features_list=caracterisation_screen.getFeaturesModel();
+        updateFeatures();
         int y=(shell_parent.getSize().y-shell.getSize().y)/2+shell_parent.getLocation().y;
         int x=(shell_parent.getSize().x-shell.getSize().x)/2+shell_parent.getLocation().x;
         int monitor_y=shell.getMonitor().getBounds().height;

@@ -246,9 +246,9 @@ public class AudioMarkingDisplay extends AudioExperimentationScreen {
 		});
 	}
 	
-	// nouvelle séquence : même fichier, nom et caractéristiques que la piste, bornes repérées
+	// nouvelle séquence : copie de la piste (fichier, nom, code, options, caractéristiques), bornes repérées
 	private void addSequence() {
-		MediaAudio m = new MediaAudio(temporary_media.getRelativePath(), temporary_media.getName(), 0);
+		MediaAudio m = (MediaAudio) temporary_media.clone();
 		m.setFeaturesHashmap(temporary_media.getFeaturesHashmap());
 		m.setStart(this.sequence_beginning);
 		m.setEnd(this.sequence_end);

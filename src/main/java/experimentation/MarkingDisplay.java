@@ -322,8 +322,8 @@ public class MarkingDisplay extends
 	}
 
 	private void addSequence() {
-		// Features are shared with the source media; only start and end differ.
-		MediaVideo m = new MediaVideo(temporary_media.getRelativePath(),temporary_media.getName(),0);
+		// Copy of the source media (code, play options, features); only start and end differ.
+		MediaVideo m = (MediaVideo) temporary_media.clone();
 		m.setFeaturesHashmap(temporary_media.getFeaturesHashmap());
 		m.setStart(this.sequence_beginning);
 		m.setEnd(this.sequence_end);

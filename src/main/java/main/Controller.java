@@ -248,7 +248,7 @@ public class Controller {
 		info_dialog.show("Chargement du projet en cours...", 300);
 		// Récupération du projet
 		Object o = XMLSerialization.XMLLoad(f);
-		if (o != null) {
+		if (o instanceof OudjatProject) {
 			// Affectation du projet
 			project = (OudjatProject) o;
 			project.setController(this);

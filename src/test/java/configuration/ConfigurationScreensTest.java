@@ -4,14 +4,17 @@ import static main.MainWindow.texts;
 import static main.MainWindow.visibleShell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
@@ -80,12 +83,7 @@ public class ConfigurationScreensTest {
 		assertTrue(main.getFirstPanel());
 		assertFalse(interactions.getPanelsList().get(1).getFirstPanel());
 
-		// l'écran ouvert par son bouton de menu, une fois la fenêtre dessinée
-		while (controller.getDisplay().readAndDispatch());
-		click((Button) find(controller.getProjectManager().getCompositeMenu(), "Panneaux d'interactions", 0));
-		List list = lists(interactions.getComposite()).get(0);
-		list.setSelection(0);
-		list.notifyListeners(SWT.Selection, null);
+		selectFirstPanel(interactions);
 		click((Button) find(interactions.getComposite(), "Ajouter un bouton", 0));
 		fill("Nouveau bouton", "Joie");
 
@@ -96,16 +94,44 @@ public class ConfigurationScreensTest {
 	}
 
 	@Test
+	public void aClashingElementOrPanelCodeGetsAUniqueCodeAfterAWarning() {
+		InteractionConfiguration interactions = controller.getProjectManager().getInteractionConfiguration();
+		interactions.addPanel("Choix", InteractionConfiguration.PANEL_BUTTON);
+		PanelAnnotation main = interactions.getPanelsList().get(0);
+		selectFirstPanel(interactions);
+		click((Button) find(interactions.getComposite(), "Ajouter un bouton", 0));
+		fill("Nouveau bouton", "Rouge");
+		main.getElementList().get(0).setCode("R");
+		click((Button) find(interactions.getComposite(), "Ajouter un bouton", 0));
+		fill("Nouveau bouton", "R");
+
+		assertEquals("R*", main.getElementList().get(1).getCode());
+		assertNotNull(visibleShell("Conflit de codes"));
+
+		// un panneau nommé comme le code d'un autre
+		main.setCode("S");
+		interactions.addPanel("S", InteractionConfiguration.PANEL_BUTTON);
+		assertEquals("S*", interactions.getPanelsList().get(1).getCode());
+	}
+
+	@Test
+	public void theDiffusionModeIsShownAgainAfterOpening() {
+		Combo diffusion = combo(controller.getProjectManager().getMediaSelection().getComposite());
+		diffusion.select(1);
+		diffusion.notifyListeners(SWT.Selection, null);
+		controller.saveProject();
+		controller.openProject(new File(folder.getRoot(), "demo/demo.xml"));
+
+		assertEquals("Aléatoire", combo(controller.getProjectManager().getMediaSelection().getComposite()).getText());
+	}
+
+	@Test
 	public void aPanelQuestionStaysAfterItsDialogIsValidatedAgain() {
 		Langage french = new Langage("Français", "FR");
 		controller.getLangageList().add(french);
 		InteractionConfiguration interactions = controller.getProjectManager().getInteractionConfiguration();
 		interactions.addPanel("Choix", InteractionConfiguration.PANEL_BUTTON);
-		while (controller.getDisplay().readAndDispatch());
-		click((Button) find(controller.getProjectManager().getCompositeMenu(), "Panneaux d'interactions", 0));
-		List list = lists(interactions.getComposite()).get(0);
-		list.setSelection(0);
-		list.notifyListeners(SWT.Selection, null);
+		selectFirstPanel(interactions);
 
 		// la question saisie et validée, puis la fenêtre rouverte et validée sans changement
 		click((Button) find(interactions.getComposite(), "Configurer", 0));
@@ -146,6 +172,15 @@ public class ConfigurationScreensTest {
 		assertEquals("", fr.getEndPhrase());
 	}
 
+	// l'écran ouvert par son bouton de menu, une fois la fenêtre dessinée, et son premier panneau choisi
+	void selectFirstPanel(InteractionConfiguration interactions) {
+		while (controller.getDisplay().readAndDispatch());
+		click((Button) find(controller.getProjectManager().getCompositeMenu(), "Panneaux d'interactions", 0));
+		List list = lists(interactions.getComposite()).get(0);
+		list.setSelection(0);
+		list.notifyListeners(SWT.Selection, null);
+	}
+
 	// saisit le nom dans la fenêtre d'ajout ouverte, puis Ajouter
 	void fill(String title, String name) {
 		Shell popup = visibleShell(title);
@@ -170,6 +205,15 @@ public class ConfigurationScreensTest {
 			if (c instanceof Label && text.equals(((Label) c).getText())) found.add(composite);
 			if (c instanceof Composite) collect((Composite) c, text, found);
 		}
+	}
+
+	// la première liste déroulante de l'écran
+	static Combo combo(Composite composite) {
+		for (Control c : composite.getChildren()) {
+			if (c instanceof Combo) return (Combo) c;
+			if (c instanceof Composite && combo((Composite) c) != null) return combo((Composite) c);
+		}
+		return null;
 	}
 
 	static ArrayList<List> lists(Composite composite) {

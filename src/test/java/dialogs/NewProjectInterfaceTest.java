@@ -8,7 +8,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
@@ -50,6 +52,27 @@ public class NewProjectInterfaceTest {
 
 		assertTrue(popup.isVisible());
 		assertFalse(controller.isRunning());
+	}
+
+	@Test
+	public void aSelfAnnotationWithMarkingProjectMovesPicturesToVideos() {
+		controller.manageProjectCreation();
+		Shell popup = visibleShell("Nouveau projet");
+		choose(popup, "Images");
+		choose(popup, "Auto-annotation avec marquage de séquences");
+
+		assertFalse(findButton(popup, "Images").getEnabled());
+		assertTrue(findButton(popup, "Vidéos").getSelection());
+		assertTrue(findButton(popup, "Pistes sonores").getEnabled());
+	}
+
+	// le bouton radio choisi comme par un clic : seul sélectionné de son groupe
+	void choose(Shell popup, String text) {
+		Button button = findButton(popup, text);
+		for (Control c : button.getParent().getChildren()) {
+			if (c instanceof Button) ((Button) c).setSelection(c == button);
+		}
+		button.notifyListeners(SWT.Selection, new Event());
 	}
 
 	// saisit le nom, appuie sur Valider et rend le message d'erreur affiché

@@ -31,10 +31,12 @@ import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.graphics.PaletteData;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -160,6 +162,7 @@ public class ExperimentationRunTest {
 		writeSound(file, 4);
 		int serial = Integer.parseInt(file.getParentFile().getName());
 		MediaAudio track = new MediaAudio(serial + File.separator + "son.wav", "son.wav", serial);
+		track.setCode("SON1");
 		track.getFeaturesHashmap().put(voice, voice.getModalitiesList().get(0));
 		controller.getProjectManager().getMediaSelection().getMediasModel().addElement(track);
 
@@ -184,7 +187,7 @@ public class ExperimentationRunTest {
 
 		ResultData line = controller.getExperimentationList().get(0).getResults().get(0);
 		assertEquals(1, controller.getExperimentationList().get(0).getResults().size());
-		assertEquals("son.wav", line.getMediaCode());
+		assertEquals("SON1", line.getMediaCode());
 		assertEquals("audio", line.getMediaType());
 		assertEquals("F", line.getMediaFeatures().get("VOIX"));
 		int start = Integer.parseInt(line.getMediaStartSeq()), end = Integer.parseInt(line.getMediaEndSeq());
@@ -195,6 +198,9 @@ public class ExperimentationRunTest {
 	@Test
 	public void aSubjectsOwnSoundTrackIsPlayedInItsSettingsJudgedThenCleared() throws Exception {
 		createProject(Controller.AUTOANNOTATION, Controller.AUDIO);
+		Feature voice = new Feature("Voix", "VOIX");
+		voice.addModality(new Modality("Femme", "F"));
+		controller.getProjectManager().getMediaCharacterization().getFeaturesModel().addElement(voice);
 		// la fenêtre dessinée, comme avant le clic du chercheur sur Démarrer
 		while (controller.getDisplay().readAndDispatch());
 		controller.initializeExperimentation(false);
@@ -223,6 +229,13 @@ public class ExperimentationRunTest {
 		play.notifyListeners(SWT.Selection, new Event());
 		assertNotSame(play_image, play.getImage());
 		play.notifyListeners(SWT.Selection, new Event());
+		// la modalité choisie dans l'onglet Caractérisation
+		for (Control c : visibleControls(visibleShell("son.wav"))) {
+			if (c instanceof TabFolder) ((TabFolder) c).setSelection(1);
+		}
+		for (Control c : visibleControls(visibleShell("son.wav"))) {
+			if (c instanceof Combo) ((Combo) c).select(0);
+		}
 		click("Valider");
 
 		click("Démarrer");
@@ -233,6 +246,7 @@ public class ExperimentationRunTest {
 		click("Terminer");
 
 		assertEquals(List.of("son.wav"), mediaCodes(controller.getExperimentationList().get(0)));
+		assertEquals("F", controller.getExperimentationList().get(0).getResults().get(0).getMediaFeatures().get("VOIX"));
 		// les médias du sujet ne restent pas dans le projet
 		assertTrue(tab.getMedias().isEmpty());
 		assertFalse(file.exists());

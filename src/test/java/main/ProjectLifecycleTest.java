@@ -107,6 +107,10 @@ public class ProjectLifecycleTest {
 		controller.openProject(file);
 		assertFalse(controller.isRunning());
 		assertNotNull(find("Le fichier sélectionné est corrompu ou ne correspond pas à un projet Oudjat."));
+		// un fichier que XStream lit comme un autre objet
+		Files.writeString(file.toPath(), "<list/>");
+		controller.openProject(file);
+		assertFalse(controller.isRunning());
 	}
 
 	// l'article de la barre de menus qui porte ce texte, choisi
