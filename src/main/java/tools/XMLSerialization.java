@@ -34,7 +34,7 @@ public class XMLSerialization {
 	}
 
 	/**
-	 * Retourne l'objet lu, ou null si le fichier n'est pas un projet lisible.
+	 * Retourne l'objet lu, qui n'est pas forcément un projet, ou null si le fichier n'est pas lisible.
 	 */
 	public static Object XMLLoad(File f) {
 		try (Reader reader = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8)) {
