@@ -227,13 +227,12 @@ public class ElementButtonConfiguration extends ElementConfiguration {
 			temporary_other_button_interface = other_iterator.next();
 			button.getValidationWordingHashmap().put(temporary_other_button_interface.getLangage(), temporary_other_button_interface.getTextfield().getText());
 		}
-		// Unchecking removes any existing link through the interaction configuration.
-		if (!link_button.getSelection()) { //if it should not be linked
-			temporary_link = ((SimpleButton)element).getLink();
-			if (temporary_link != null) interaction_configuration.removeLink(temporary_link);
+		// Décocher, ou choisir un autre panneau, retire le lien existant par la configuration des interactions.
+		temporary_link = ((SimpleButton)element).getLink();
+		if (temporary_link != null && (!link_button.getSelection() || (link_combo.getSelectionIndex() != -1 && temporary_link.getAnnotationPanel() != panels_list.get(link_combo.getSelectionIndex())))) {
+			interaction_configuration.removeLink(temporary_link);
 		}
-		// A new link is made only when none exists yet, so picking another panel while a link
-		// exists does not change the target.
+		// Un nouveau lien est créé quand il n'en reste aucun, ce qui reprend aussi un changement de panneau.
 		if (link_button.getSelection() && link_combo.getSelectionIndex() != -1 && button.getLink() == null) { // if i need to add a new link
 			// The combo index maps straight onto panels_list because loadDatas built the combo
 			// from that same list.

@@ -94,6 +94,32 @@ public class ConfigurationScreensTest {
 	}
 
 	@Test
+	public void aLinkedButtonCanBeLinkedToAnotherPanel() {
+		InteractionConfiguration interactions = controller.getProjectManager().getInteractionConfiguration();
+		interactions.addPanel("Emotion", InteractionConfiguration.PANEL_BUTTON);
+		interactions.addPanel("Intensite", InteractionConfiguration.PANEL_BUTTON);
+		interactions.addPanel("Force", InteractionConfiguration.PANEL_BUTTON);
+		selectFirstPanel(interactions);
+		click((Button) find(interactions.getComposite(), "Ajouter un bouton", 0));
+		fill("Nouveau bouton", "Joie");
+		SimpleButton joie = (SimpleButton) interactions.getPanelsList().get(0).getElementList().get(0);
+
+		// lié à Intensite, puis la fenêtre rouverte et Force choisi
+		for (int panel = 0; panel < 2; panel++) {
+			lists(interactions.getComposite()).get(0).setSelection(1);
+			click((Button) find(interactions.getComposite(), "Configurer", 0));
+			Shell popup = visibleShell(joie + " (" + joie.getAnnotationPanel() + ")");
+			((Button) find(popup, "Lier ce bouton à un panneau", 0)).setSelection(true);
+			combo(popup).select(panel);
+			click((Button) find(popup, "Valider", 0));
+		}
+
+		PanelAnnotation force = interactions.getPanelsList().get(2);
+		assertEquals(force, joie.getLink().getAnnotationPanel());
+		assertEquals(Arrays.asList(joie.getAnnotationPanel(), joie, joie.getLink(), interactions.getPanelsList().get(1), force), interactions.getPanels());
+	}
+
+	@Test
 	public void aClashingElementOrPanelCodeGetsAUniqueCodeAfterAWarning() {
 		InteractionConfiguration interactions = controller.getProjectManager().getInteractionConfiguration();
 		interactions.addPanel("Choix", InteractionConfiguration.PANEL_BUTTON);
