@@ -105,13 +105,14 @@ public class CheckboxLikertConfiguration {
 		choice_label.setText("Nombre de choix de réponses : ");
 		choice_label.setBackground(white);
 		choice_tab.setControl(choice_composite);
-		choice_composite.setSize(choice_composite.computeSize(-1, -1));
 		// Offers 5, 6 or 7 answer choices; the selection index is 0, 1 or 2, so index 0 means 5
 		// choices.
 		choice_combo.add("5");
 		choice_combo.add("6");
 		choice_combo.add("7");
 		choice_combo.select(0);
+		// mesuré une fois les choix ajoutés : sous GTK, la liste garde sinon la largeur d'une liste vide
+		choice_composite.setSize(choice_composite.computeSize(-1, -1));
 		
 		
 		//validation button page

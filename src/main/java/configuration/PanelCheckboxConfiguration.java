@@ -103,7 +103,7 @@ public class PanelCheckboxConfiguration extends PanelConfiguration{
 		// recreates on every call.
 		likert_tab_folder = new TabFolder(likert_composite,SWT.NULL);
 		likert_tab_folder.setBackground(white);
-		likert_tab_folder.setForeground(white);
+		// pas de couleur de texte : sous GTK, les onglets et les libellés qu'ils contiennent en héritent et s'écrivent en blanc
 		
 		// index 4 of the tab folder is the generated Likert tab
 		likert_checkbox.addSelectionListener(new SelectionAdapter(){public void widgetSelected (SelectionEvent e) {
