@@ -301,6 +301,9 @@ public class ResultsScreen {
 		
 		if(deleteFiles()){
 			
+			// les fichiers qui n'ont pas pu être écrits, signalés à la place du succès
+			String files_unwritten = "";
+			
 			for(ResultLine result_line : results_list){
 				
 				if(result_line.isChecked() && result_line != header){
@@ -310,16 +313,10 @@ public class ResultsScreen {
 					
 					if(!subject_file.exists()){
 						try {
-							// If this constructor throws, the write below uses the previous
-							// csv_file, or null on the first line.
 							csv_file = new CSVFile(controller.getSubjectsResultsPath() + File.separator + file_name + ".csv");
-							
+							csv_file.write(result_line.getExperimentation(), controller.getMediaType());
 						} catch (Exception e) {
-						} finally{
-							try {
-								csv_file.write(result_line.getExperimentation(), controller.getMediaType());
-							} catch (IOException e) {
-							}
+							files_unwritten = files_unwritten.concat(subject_file.getAbsolutePath() + System.getProperty("line.separator"));
 						}
 					}
 				}
@@ -333,18 +330,23 @@ public class ResultsScreen {
 				FileUtils.cleanDirectory(new File(controller.getGlobalResultsPath()));
 			} catch (IOException e) {
 			}
+			// A global file that could not be removed is not written over with another file's writer.
 			if(!global_file.exists()){
 				try {
 					csv_file = new CSVFile(controller.getGlobalResultsPath() + File.separator + "global"+ ".csv");
-					
-				} catch (Exception e) {}
+					csv_file.writeGlobal(controller.getExperimentationList(), controller.getMediaType());
+				} catch (Exception e) {
+					files_unwritten = files_unwritten.concat(global_file.getAbsolutePath() + System.getProperty("line.separator"));
+				}
+			} else {
+				files_unwritten = files_unwritten.concat(global_file.getAbsolutePath() + System.getProperty("line.separator"));
 			}
-			try {
-				csv_file.writeGlobal(controller.getExperimentationList(), controller.getMediaType());
-			} catch (IOException e) {}
 			
 			String message = "Les résultats des expérimentations ont été exportées dans les répertoires : " + System.getProperty("line.separator")+  
 					controller.getGlobalResultsPath() + System.getProperty("line.separator") + controller.getSubjectsResultsPath() + System.getProperty("line.separator");
+			if(!files_unwritten.isEmpty()){
+				message = "Les fichiers suivants n'ont pas pu être écrits : " + System.getProperty("line.separator") + files_unwritten;
+			}
 			
 			controller.showError(message, "Export", 400);
 		} else {

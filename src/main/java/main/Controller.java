@@ -169,11 +169,13 @@ public class Controller {
 
 	public void setIcons() {
 
-		InputStream large_stream = class_loader.getResourceAsStream("rsc/large.png");
-		InputStream small_stream = class_loader.getResourceAsStream("rsc/small.png");
-
-		icon_large = new Image(display, large_stream);
-		icon_small = new Image(display, small_stream);
+		try (InputStream large_stream = class_loader.getResourceAsStream("rsc/large.png");
+				InputStream small_stream = class_loader.getResourceAsStream("rsc/small.png")) {
+			icon_large = new Image(display, large_stream);
+			icon_small = new Image(display, small_stream);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		shell.setImages(new Image[] { icon_small, icon_large });
 	}
@@ -284,9 +286,6 @@ public class Controller {
 								"Erreur", 300, true);
 			}
 
-			// Runs on both the success and the failure branch of the manager creation.
-			showProjectHub();
-
 		} else {
 			info_dialog.hide();
 			shell.setEnabled(true);
@@ -345,8 +344,7 @@ public class Controller {
 	}
 
 	/**
-	 * If the save fails, the exception is swallowed and only the dialog is hidden; the caller is
-	 * not told.
+	 * If the save fails, the dialog is hidden and the user is told that the project was not saved.
 	 */
 	public void saveProject() {
 		info_dialog.show("Sauvegarde du projet en cours...", 300);
@@ -359,6 +357,7 @@ public class Controller {
 			}
 		} catch (Exception e) {
 			info_dialog.hide();
+			error_dialog.open("Erreur lors de la sauvegarde du projet : " + project.getXmlPath(), "Erreur", 300, true);
 		}
 		info_dialog.hide();
 	}
@@ -645,6 +644,7 @@ public class Controller {
 			prop.setProperty("principal_path", path);
 			output = new FileOutputStream(properties_path);
 			prop.store(output, null);
+			output.close();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}

@@ -199,7 +199,7 @@ public class LikertScale {
 			return 4;
 		if (b5.getSelection())
 			return 5;
-		if ((likert.getPossibilities() == 6) || (likert.getPossibilities() == 7 && b6.getSelection()))
+		if ((likert.getPossibilities() == 6 || likert.getPossibilities() == 7) && b6.getSelection())
 			return 6;
 		if (likert.getPossibilities() == 7)
 			if (b7.getSelection())

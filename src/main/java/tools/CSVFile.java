@@ -22,7 +22,7 @@ public class CSVFile {
 	private FileWriter file_writer;
 	private BufferedWriter buffered_writer;
 	
-	public CSVFile(String file_path) {
+	public CSVFile(String file_path) throws IOException {
 		this.path = file_path;
 		this.file = new File(this.path);
 		try {
@@ -36,6 +36,8 @@ public class CSVFile {
 			this.file_writer = new FileWriter(file.getAbsoluteFile());
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Sans fichier ouvert, rien ne peut être écrit : l'appelant en est informé.
+			throw e;
 		}
 		this.buffered_writer = new BufferedWriter(file_writer);
 	}
@@ -54,7 +56,7 @@ public class CSVFile {
 		buffered_writer.close();
 	}
 	
-	public void write(ResultData r, int media_type) {
+	public void write(ResultData r, int media_type) throws IOException {
 		String line = "";
 		
 		line = line.concat(r.getExperimentationDate().concat(";"));
@@ -102,11 +104,8 @@ public class CSVFile {
 		
 		line = line.concat(System.getProperty("line.separator"));
 		
-		// A failed write is ignored, so a lost row gives no error to the caller.
-		try {
-			buffered_writer.write(line);
-		} catch (IOException e) {
-		}
+		// A failed write reaches the caller, so a lost row is not taken for an export.
+		buffered_writer.write(line);
 	}
 	
 	//write the results of all experimentations to the CSV
@@ -264,9 +263,9 @@ public class CSVFile {
 		
 		try {
 			buffered_writer.write(line);
-		} catch (IOException e) {
+		} finally {
+			// The writer is closed even if the single write failed; the error reaches the caller.
+			buffered_writer.close();
 		}
-		// The writer is closed even if the single write failed and was ignored.
-		buffered_writer.close();
 	}
 }

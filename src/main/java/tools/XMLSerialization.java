@@ -3,8 +3,10 @@ package tools;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.io.Reader;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
@@ -24,12 +26,15 @@ public class XMLSerialization {
 		return xstream;
 	}
 
+	/**
+	 * Un échec d'écriture remonte à l'appelant, qui signale que le projet n'est pas enregistré.
+	 */
 	public static void XMLSave(Object o, File f) {
 		try (Writer writer = new OutputStreamWriter(new FileOutputStream(f), StandardCharsets.UTF_8)) {
 			writer.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 			createXStream().toXML(o, writer);
-		} catch (Exception e) {
-			e.printStackTrace();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 

@@ -6,6 +6,7 @@ import static main.MainWindow.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -85,6 +86,31 @@ public class ResultsScreenTest {
 		assertEquals("Alice", controller.getExperimentationList().get(0).getSubjectName());
 		assertNull(find("Bob"));
 		assertNotNull(find("Alice"));
+	}
+
+	@Test
+	public void aFileThatCannotBeWrittenIsReportedAndWritesNoOtherFile() throws Exception {
+		String path = folder.getRoot().getAbsolutePath();
+		controller.createProject(Controller.JUGEMENT, Controller.IMAGE, "essai", path, null);
+		french = new Langage("Français", "FR");
+		controller.getLangageList().add(french);
+		controller.addExperimentation(run("Alice", "image0", "Joie"));
+		// un nom trop long pour un nom de fichier
+		String long_name = "Bob".repeat(100);
+		controller.addExperimentation(run(long_name, "image1", "Peur"));
+
+		controller.showResultScreen();
+		check("Alice");
+		check(long_name);
+		click("Exporter");
+
+		File[] subject_files = new File(path, "essai/results/subjects").listFiles();
+		assertEquals(1, subject_files.length);
+		assertEquals(List.of(row("Alice", "image0", "Joie")), rows(subject_files[0]));
+		assertEquals(3, Files.readAllLines(new File(path, "essai/results/global/global.csv").toPath()).size());
+		// le message d'export nomme le fichier manquant au lieu d'annoncer un succès
+		String message = String.join("", MainWindow.labels(MainWindow.visibleShell("Export")));
+		assertTrue(message, message.startsWith("Les fichiers suivants n'ont pas pu être écrits") && message.contains(long_name));
 	}
 
 	// un passage et ses réponses (média, bouton), écrites comme les écrans d'image et les boutons

@@ -113,6 +113,17 @@ public class ProjectLifecycleTest {
 		assertFalse(controller.isRunning());
 	}
 
+	@Test
+	public void aSaveThatCannotBeWrittenIsReported() {
+		String path = folder.getRoot().getAbsolutePath();
+		controller.createProject(Controller.JUGEMENT, 2, "demo", path, null);
+		File xml = new File(path, "demo/demo.xml");
+		// le fichier du projet n'est plus un fichier que l'on peut écrire
+		assertTrue(xml.delete() && xml.mkdir());
+		menu("Sauvegarder");
+		assertNotNull(find("Erreur lors de la sauvegarde du projet : " + xml.getAbsolutePath()));
+	}
+
 	// l'article de la barre de menus qui porte ce texte, choisi
 	void menu(String text) {
 		for (MenuItem title : controller.getShell().getMenuBar().getItems()) {
