@@ -668,6 +668,7 @@ public class Controller {
 
 			// load a properties file
 			prop.load(input);
+			input.close();
 
 			return prop.getProperty("principal_path");
 
