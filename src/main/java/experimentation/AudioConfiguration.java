@@ -191,6 +191,8 @@ public class AudioConfiguration {
             NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(),ClassLoader.getSystemClassLoader().getResource(".").toURI().getPath()+"VideoLAN"+File.separator+"VLC");
         }catch(URISyntaxException e){
             NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(),ClassLoader.getSystemClassLoader().getResource(".").getPath()+"VideoLAN"+File.separator+"VLC");       
+        }catch(NullPointerException e){
+            // racine du class path introuvable (jar) : seul le dossier de travail ci-dessous reste
         }
         // The working directory is added as a second search path, so the VLC folder is found
         // whether it sits next to the classes or where the program is launched.
@@ -660,25 +662,27 @@ public class AudioConfiguration {
     }
     
     /**
-     * Centres the dialog on its parent, then clamps it to the monitor's width and height, which
-     * assumes the monitor starts at 0,0.
+     * Centres the dialog on its parent, then clamps it to the monitor's bounds, which need not
+     * start at 0,0.
      */
     public void show(CharacterizationMediaScreen caracterisation_screen){
         features_list=caracterisation_screen.getFeaturesModel();
         updateFeatures();
         int y=(shell_parent.getSize().y-shell.getSize().y)/2+shell_parent.getLocation().y;
         int x=(shell_parent.getSize().x-shell.getSize().x)/2+shell_parent.getLocation().x;
-        int monitor_y=shell.getMonitor().getBounds().height;
-        int monitor_x=shell.getMonitor().getBounds().width;
+        int monitor_top=shell.getMonitor().getBounds().y;
+        int monitor_left=shell.getMonitor().getBounds().x;
+        int monitor_y=monitor_top+shell.getMonitor().getBounds().height;
+        int monitor_x=monitor_left+shell.getMonitor().getBounds().width;
         
         if (y+shell.getSize().y>monitor_y){
             y=monitor_y-shell.getSize().y;
-        }if (y<0){
-            y=0;
+        }if (y<monitor_top){
+            y=monitor_top;
         }if (x+shell.getSize().x>monitor_x){
             x=monitor_x-shell.getSize().x;
-        }if (x<0){
-            x=0;
+        }if (x<monitor_left){
+            x=monitor_left;
         }
         shell.setLocation(x,y);
         shell.layout(true,true);
@@ -833,8 +837,8 @@ public class AudioConfiguration {
     }  
     
     /**
-     * Releases the two icon images and the two colours held by this dialog; each is checked so a
-     * second call does nothing more.
+     * Releases the two icon images, the player and its factory held by this dialog; each is
+     * checked so a second call does nothing more.
      */
     public void dispose(){
         if (play_image!=null&&!play_image.isDisposed()){
@@ -843,6 +847,9 @@ public class AudioConfiguration {
         if (pause_image!=null&&!pause_image.isDisposed()){
             pause_image.dispose();
         }
+        // le projet se ferme : plus rien ne se sert du lecteur ni de sa fabrique
+        media_player.release();
+        media_player_factory.release();
     }
     
     /**

@@ -78,6 +78,8 @@ public class AudioExperimentationScreen extends ExperimentationScreen {
 			NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(), ClassLoader.getSystemClassLoader().getResource(".").toURI().getPath()+"VideoLAN"+File.separator+"VLC");
 		} catch (URISyntaxException e1) {
 			NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(), ClassLoader.getSystemClassLoader().getResource(".").getPath()+"VideoLAN"+File.separator+"VLC");
+		} catch (NullPointerException e1) {
+			// racine du class path introuvable (jar) : seul le dossier de travail ci-dessous reste
 		}
 		NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(), System.getProperty("user.dir")+File.separator+"VideoLAN"+File.separator+"VLC");
 		// Loading libvlc here makes a missing native library fail in the constructor, before any
@@ -385,8 +387,9 @@ public class AudioExperimentationScreen extends ExperimentationScreen {
 	}
 
 	/**
-	 * Only the images created by initializeButtons are released here; each one is checked so a
-	 * repeated call does not dispose it twice.
+	 * Releases the images created by initializeButtons and the player factory (the displayer
+	 * releases the player itself just before); each image is checked so a repeated call does not
+	 * dispose it twice.
 	 */
 	public void dispose() {
 		if(play_image!=null&&!play_image.isDisposed())
@@ -395,6 +398,7 @@ public class AudioExperimentationScreen extends ExperimentationScreen {
 				pause_image.dispose();
 		if(replay_image!=null&&!replay_image.isDisposed())
 			replay_image.dispose();
-		
+		// fabrique libérée après son lecteur, dont plus rien ne se sert
+		media_player_factory.release();
 	}
 }

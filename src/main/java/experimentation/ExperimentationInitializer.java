@@ -296,19 +296,22 @@ public class ExperimentationInitializer {
 		int y = (this.shell_parent.getSize().y - this.shell.getSize().y) / 2 + this.shell_parent.getLocation().y;
 		int x = (this.shell_parent.getSize().x - this.shell.getSize().x) / 2 + this.shell_parent.getLocation().x;
 		
-		int monitor_y = this.shell.getMonitor().getBounds().height;
-		int monitor_x = this.shell.getMonitor().getBounds().width;
+		// bords de l'écran, qui ne commence pas forcément en 0,0
+		int monitor_top = this.shell.getMonitor().getBounds().y;
+		int monitor_left = this.shell.getMonitor().getBounds().x;
+		int monitor_y = monitor_top + this.shell.getMonitor().getBounds().height;
+		int monitor_x = monitor_left + this.shell.getMonitor().getBounds().width;
 
-		// The dialog is clamped to the monitor's width and height. If it is still larger than the
-		// screen, the next check pins it to 0 so the title bar stays reachable.
+		// The dialog is clamped to the monitor's bounds. If it is still larger than the
+		// screen, the next check pins it to the monitor's top left so the title bar stays reachable.
 		if(y + this.shell.getSize().y > monitor_y)
 			y = monitor_y - this.shell.getSize().y;
-		if(y < 0)
-			y = 0;
+		if(y < monitor_top)
+			y = monitor_top;
 		if(x + this.shell.getSize().x > monitor_x)
 			x = monitor_x - this.shell.getSize().x;
-		if(x < 0)
-			x = 0; 
+		if(x < monitor_left)
+			x = monitor_left; 
 		
 		this.shell.setLocation(x, y);
 		this.shell.setVisible(true);

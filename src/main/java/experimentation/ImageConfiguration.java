@@ -350,32 +350,38 @@ public class ImageConfiguration {
 
 		// The loaded image may be disposed inside resize() when it is scaled; only the label keeps
 		// the returned image.
+		// l'image que le libellé montrait est libérée une fois remplacée
+		Image previous_image = image_label.getImage();
 		image = new Image(display, controller.getMediaPath(media_picture));
 		Image image_resized = resize(image, 300, 200);
 		image_label.setImage(image_resized);
+		if (previous_image != null) previous_image.dispose();
 		image_label.setSize(new_width, new_height);
-		// Centres on the active shell, then clamps so the window stays inside the monitor; the
-		// top-left clamp runs last, so a window larger than the monitor is pinned at 0,0.
+		// Centres on the active shell, then clamps so the window stays inside the monitor, which
+		// need not start at 0,0; the top-left clamp runs last, so a window larger than the monitor
+		// is pinned at the monitor's top left.
 		int y = (display.getActiveShell().getSize().y - shell.getSize().y) / 2 + display.getActiveShell().getLocation().y;
 		int x = (display.getActiveShell().getSize().x - shell.getSize().x) / 2 + display.getActiveShell().getLocation().x;
 
-		int monitor_y = shell.getMonitor().getBounds().height;
-		int monitor_x = shell.getMonitor().getBounds().width;
+		int monitor_top = shell.getMonitor().getBounds().y;
+		int monitor_left = shell.getMonitor().getBounds().x;
+		int monitor_y = monitor_top + shell.getMonitor().getBounds().height;
+		int monitor_x = monitor_left + shell.getMonitor().getBounds().width;
 
 		if (y + shell.getSize().y > monitor_y){
 			y = monitor_y - shell.getSize().y;
 		}
 
-		if (y < 0){
-			y = 0;
+		if (y < monitor_top){
+			y = monitor_top;
 		}
 
 		if (x + shell.getSize().x > monitor_x){
 			x = monitor_x - shell.getSize().x;
 		}
 
-		if (x < 0){
-			x = 0;
+		if (x < monitor_left){
+			x = monitor_left;
 		}
 
 		shell.setLocation(x, y);

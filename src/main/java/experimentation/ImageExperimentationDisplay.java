@@ -43,11 +43,15 @@ public class ImageExperimentationDisplay  extends ExperimentationScreen  {
 		// Every media passed here is treated as a MediaPicture; other types fail on this cast.
 		temporary_media = (MediaPicture) media_param;
 
+		// l'image montrée pour le média précédent, libérée une fois remplacée
+		Image previous_image = image;
 		image = new Image(display, controller.getMediaPath(temporary_media));
 		// Scales to the composite's current size, so the composite must already be laid out, or it
 		// measures as 0x0.
-		Image image_resized = resize(image, media_composite.getSize().x, media_composite.getSize().y);
-		image_label.setImage(image_resized);		
+		// Le champ garde l'image montrée, que dispose() libère (resize libère l'original réduit).
+		image = resize(image, media_composite.getSize().x, media_composite.getSize().y);
+		image_label.setImage(image);		
+		if (previous_image != null) previous_image.dispose();
 
 		image_label.setSize((int)new_width, (int)new_height);
 

@@ -489,10 +489,12 @@ public class MarkingDisplay extends
 	}
 
 	/**
-	 * This method disposes all the elements that will be recreated.
+	 * This method releases what the video screen releases: the button images and the player
+	 * factory.
 	 */
 	@Override
 	public void dispose() {
 		// Les deux couleurs viennent de getSystemColor et appartiennent au Display : rien à libérer.
+		super.dispose();
 	}
 }

@@ -114,16 +114,18 @@ public class RemoveExpDialog {
 		int x = (parent_shell.getSize().x - shell.getSize().x)/2 + parent_shell.getLocation().x;
 		shell.setLocation(x,y);
 
-		// On décale la fenêtre si elle sort des limites de l'écran
-		int monitor_y = shell.getMonitor().getBounds().height;
-		int monitor_x = shell.getMonitor().getBounds().width;
+		// On décale la fenêtre si elle sort des limites de son écran, qui ne commence pas forcément en 0,0
+		int monitor_top = shell.getMonitor().getBounds().y;
+		int monitor_left = shell.getMonitor().getBounds().x;
+		int monitor_y = monitor_top + shell.getMonitor().getBounds().height;
+		int monitor_x = monitor_left + shell.getMonitor().getBounds().width;
 		
-		// Clamp to the monitor; the upper bound is checked first so a dialog taller than the
-		// screen still ends at 0, not below it.
+		// Clamp to the monitor; the far edge is checked first so a dialog taller than the
+		// screen still starts at the monitor's top, not above it.
 		if(y + shell.getSize().y > monitor_y) y = monitor_y - shell.getSize().y;
-		if(y < 0) y = 0;
+		if(y < monitor_top) y = monitor_top;
 		if(x + shell.getSize().x > monitor_x) x = monitor_x - shell.getSize().x;
-		if(x < 0) x = 0;
+		if(x < monitor_left) x = monitor_left;
 		shell.setLocation(x,y);
 
 		

@@ -537,14 +537,16 @@ public class VideoConfiguration
 		this.playing_sequence = false ;
 		
 		// The bundled VLC folder next to the classpath root is searched first. The working
-		// directory is added as a further candidate before libvlc is loaded. getResource(".")
-		// returning null would throw here.
+		// directory is added as a further candidate before libvlc is loaded. When getResource(".")
+		// returns null (packaged jar), only the working directory is searched.
 		try {
 			// toURI() decodes escaped characters such as spaces in the path. The fallback uses the
 			// raw URL path when the URI is malformed.
 			NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(), ClassLoader.getSystemClassLoader().getResource(".").toURI().getPath()+"VideoLAN"+File.separator+"VLC");
 		} catch (URISyntaxException e1) {
 			NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(), ClassLoader.getSystemClassLoader().getResource(".").getPath()+"VideoLAN"+File.separator+"VLC") ;
+		} catch (NullPointerException e1) {
+			// racine du class path introuvable (jar) : seul le dossier de travail ci-dessous reste
 		}
 		NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(), System.getProperty("user.dir")+"/VideoLAN/VLC");
         Native.loadLibrary(RuntimeUtil.getLibVlcLibraryName(), LibVlc.class);
@@ -1027,7 +1029,7 @@ public class VideoConfiguration
 	}
 
 	/**
-	 * Dispose the images and colors
+	 * Dispose the images, the player and its factory
 	 */
 	public void dispose ()
 	{
@@ -1039,6 +1041,9 @@ public class VideoConfiguration
 		{
 			this.pause_image.dispose() ;
 		}
+		// le projet se ferme : plus rien ne se sert du lecteur ni de sa fabrique
+		this.media_player.release();
+		this.media_player_factory.release();
 	}
 	
 	/**
@@ -1140,28 +1145,30 @@ public class VideoConfiguration
 		this.features_list = characterisation_media_screen.getFeaturesModel () ;
 		this.updateFeatures();
 		
-		// The dialog is centred on the parent shell, then clamped so it stays within the monitor.
-		// Clamping to 0 comes last, so the top-left corner stays visible when the dialog is larger
-		// than the screen.
+		// The dialog is centred on the parent shell, then clamped so it stays within the monitor,
+		// which need not start at 0,0. Clamping to the monitor's top left comes last, so the
+		// top-left corner stays visible when the dialog is larger than the screen.
 		int y = (this.shell_parent.getSize().y - this.shell.getSize().y) / 2 + this.shell_parent.getLocation().y ;
 		int x = (this.shell_parent.getSize().x - this.shell.getSize().x) / 2 + this.shell_parent.getLocation().x ;
-		int monitor_y = this.shell.getMonitor().getBounds().height ;
-		int monitor_x = this.shell.getMonitor().getBounds().width ;
+		int monitor_top = this.shell.getMonitor().getBounds().y ;
+		int monitor_left = this.shell.getMonitor().getBounds().x ;
+		int monitor_y = monitor_top + this.shell.getMonitor().getBounds().height ;
+		int monitor_x = monitor_left + this.shell.getMonitor().getBounds().width ;
 		
 		if (y + this.shell.getSize().y > monitor_y) {
 			y = monitor_y - this.shell.getSize().y ;
 		}
 		
-		if (y < 0) {
-			y = 0 ;
+		if (y < monitor_top) {
+			y = monitor_top ;
 		}
 		
 		if (x + this.shell.getSize().x > monitor_x) {
 			x = monitor_x - this.shell.getSize().x ;
 		}
 		
-		if (x < 0) {
-			x = 0 ;
+		if (x < monitor_left) {
+			x = monitor_left ;
 		}
 
 		this.shell.setLocation(x, y);

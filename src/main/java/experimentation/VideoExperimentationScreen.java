@@ -92,6 +92,8 @@ public class VideoExperimentationScreen extends ExperimentationScreen{
 			NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(),ClassLoader.getSystemClassLoader().getResource(".").toURI().getPath()+"VideoLAN"+File.separator+"VLC"); 
 		} catch (URISyntaxException uri_exception) {
 			NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(),ClassLoader.getSystemClassLoader().getResource(".").getPath()+"VideoLAN"+File.separator+"VLC"); 
+		} catch (NullPointerException null_exception) {
+			// racine du class path introuvable (jar) : seul le dossier de travail ci-dessous reste
 		} 
 		NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(), System.getProperty("user.dir")+File.separator+"VideoLAN"+File.separator+"VLC");
 		
@@ -428,7 +430,8 @@ public class VideoExperimentationScreen extends ExperimentationScreen{
 	}
 
 	/**
-	 * Only the three button images are released; the player and factory are left as they are.
+	 * Releases the three button images and the player factory; the displayer releases the player
+	 * itself just before.
 	 */
 	public void dispose(){
 		if(play_image!=null){
@@ -446,6 +449,8 @@ public class VideoExperimentationScreen extends ExperimentationScreen{
 				replay_image.dispose();
 			}
 		}
+		// fabrique libérée après son lecteur, dont plus rien ne se sert
+		media_player_factory.release();
 	}
 
 }

@@ -34,6 +34,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
@@ -252,14 +253,78 @@ public class ExperimentationRunTest {
 		assertFalse(file.exists());
 	}
 
+	@Test
+	public void eachPictureShownIsReleasedOnceReplacedAndTheLastAtTheEnd() throws Exception {
+		// images plus grandes que la zone du média : chacune est montrée réduite
+		createPictureProject(2, 2000, 1500);
+		controller.initializeExperimentation(false);
+		click("Démarrer");
+		click("Commencer");
+		Image first = shownPicture();
+		assertTrue(first.getBounds().width < 2000);
+		click("Joie");
+		click("Suivant");
+		assertNotSame(first, shownPicture());
+		assertTrue(first.isDisposed());
+		Image last = shownPicture();
+		click("Joie");
+		click("Terminer");
+		assertTrue(last.isDisposed());
+	}
+
+	@Test
+	public void aSubjectsPictureWhoseCodeIsTakenIsTheOneGivenANewCode() throws Exception {
+		createProject(Controller.AUTOANNOTATION, Controller.IMAGE);
+		while (controller.getDisplay().readAndDispatch());
+		controller.initializeExperimentation(false);
+		Field manager = Controller.class.getDeclaredField("experimentation_manager");
+		manager.setAccessible(true);
+		MediaSelectionTab tab = ((ExperimentationManager) manager.get(controller)).exp_initializer.media_selection_tab;
+		tab.tab_item.getParent().setSelection(tab.tab_item);
+		// une image déjà listée, dont le code est le nom du fichier ajouté ensuite
+		File listed_file = addMedia("a.png");
+		int serial = Integer.parseInt(listed_file.getParentFile().getName());
+		MediaPicture listed = new MediaPicture(serial + File.separator + "a.png", "a.png", serial);
+		listed.setCode("b.png");
+		tab.getMediasModel().addElement(listed);
+		// b.png choisi par le bouton + dans la fenêtre de choix de fichier (son dossier, son nom, Entrée)
+		File chosen = new File(folder.newFolder("choix"), "b.png");
+		writePicture(chosen, 40, 30);
+		controller.setMediasPath(chosen.getParent());
+		tab.dialog.setFileName(chosen.getName());
+		// Entrée, répétée tant que la fenêtre de choix n'est pas refermée (elle met un instant à s'ouvrir)
+		boolean[] closed = { false };
+		controller.getDisplay().timerExec(500, new Runnable() {
+			public void run() {
+				if (closed[0]) return;
+				Event key = new Event();
+				key.type = SWT.KeyDown;
+				key.keyCode = SWT.CR;
+				key.character = SWT.CR;
+				controller.getDisplay().post(key);
+				key.type = SWT.KeyUp;
+				controller.getDisplay().post(key);
+				controller.getDisplay().timerExec(500, this);
+			}
+		});
+		click("+");
+		closed[0] = true;
+
+		assertEquals(2, tab.getMedias().size());
+		assertEquals("b.png", listed.getCode());
+		assertEquals("b.png*", tab.getMedias().get(1).getCode());
+	}
+
 	// projet complet : une langue et ses consignes, un panneau principal à un bouton, des images
 	void createPictureProject(int pictures) {
+		createPictureProject(pictures, 40, 30);
+	}
+
+	void createPictureProject(int pictures, int width, int height) {
 		createProject(Controller.JUGEMENT, Controller.IMAGE);
 		for (int i = 0; i < pictures; i++) {
-			ImageLoader loader = new ImageLoader();
-			loader.data = new ImageData[] { new ImageData(40, 30, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF)) };
 			File file = addMedia("image" + i + ".png");
-			loader.save(file.getPath(), SWT.IMAGE_PNG);
+			writePicture(file, width, height);
 			int serial = Integer.parseInt(file.getParentFile().getName());
 			controller.getProjectManager().getMediaSelection().getMediasModel().addElement(
 					new MediaPicture(serial + File.separator + file.getName(), file.getName(), serial));
@@ -273,6 +338,12 @@ public class ExperimentationRunTest {
 		directory.mkdirs();
 		controller.addMediaSerialNumber(serial);
 		return new File(directory, name);
+	}
+
+	void writePicture(File file, int width, int height) {
+		ImageLoader loader = new ImageLoader();
+		loader.data = new ImageData[] { new ImageData(width, height, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF)) };
+		loader.save(file.getPath(), SWT.IMAGE_PNG);
 	}
 
 	// piste WAV de quelques secondes
@@ -308,6 +379,14 @@ public class ExperimentationRunTest {
 		List<String> codes = new ArrayList<>();
 		for (ResultData line : run.getResults()) codes.add(line.getMediaCode());
 		return codes;
+	}
+
+	// l'image que montre l'écran du média
+	Image shownPicture() {
+		for (Shell s : controller.getDisplay().getShells()) {
+			for (Control c : visibleControls(s)) if (c instanceof Label && ((Label) c).getImage() != null) return ((Label) c).getImage();
+		}
+		return null;
 	}
 
 	int progress() {
