@@ -1,5 +1,6 @@
 package dialogs;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import main.Controller;
@@ -10,12 +11,15 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
@@ -120,6 +124,11 @@ public class AboutDialog {
         // If the resource is missing the stream is null and Image creation throws, so the dialog
         // cannot be built without rsc/large.png.
         icon = new Image(display, stream);
+        // le flux lu, on le ferme
+        try {
+            stream.close();
+        } catch (IOException e) {
+        }
         icon_label = new Label(composite_version_icon, SWT.NONE);
         icon_text = new Label(composite_version_icon, SWT.NONE);
         icon_label.setBackground(white);
@@ -156,9 +165,9 @@ public class AboutDialog {
         author_label_data.horizontalAlignment = SWT.FILL;
         author_label_data.widthHint = 450;
         author_label.setBackground(white);
-        // The author and license labels share version_label_data, so all three get the same 450
-        // width hint and alignment; their own GridData objects are filled in but never applied.
-        author_label.setLayoutData(version_label_data);
+        // Chaque libellé a son propre GridData (même largeur de 450, même alignement) : un GridData
+        // garde en cache la taille de son contrôle et ne se partage pas.
+        author_label.setLayoutData(author_label_data);
 		author_label.setText(
 			System.getProperty("line.separator") +
 			"Programmation :" + 
@@ -192,7 +201,7 @@ public class AboutDialog {
 		license_label_data.horizontalAlignment = SWT.FILL;
 		license_label_data.widthHint = 450;
 		license_label.setBackground(white);
-		license_label.setLayoutData(version_label_data);
+		license_label.setLayoutData(license_label_data);
 		license_label.setText(
   			System.getProperty("line.separator") +
   			"Contrat de Licence lié au logiciel Oudjat 1.0.2. :" +
@@ -253,6 +262,15 @@ public class AboutDialog {
 			    hide();
 			}
 		});
+
+        // Fermée (Echap, par exemple), la fenêtre est masquée comme par "Fermer" : non détruite,
+        // elle resservira et la fenêtre principale redevient active.
+        shell.addListener(SWT.Close, new Listener() {
+            public void handleEvent(Event event) {
+                event.doit = false;
+                hide();
+            }
+        });
     }
 
     /**
@@ -264,14 +282,16 @@ public class AboutDialog {
 		// Centers the dialog on the parent. Example: parent at x 100, width 800, dialog width 520
 		// gives x = (800-520)/2+100 = 240.
 		int x = (parent_shell.getSize().x - shell.getSize().x) / 2 + parent_shell.getLocation().x;
-		int monitor_y = shell.getMonitor().getBounds().height;
-		int monitor_x = shell.getMonitor().getBounds().width;
+		// les bords de l'écran du parent, qui n'est pas forcément à l'origine
+		Rectangle monitor = parent_shell.getMonitor().getBounds();
+		int monitor_y = monitor.y + monitor.height;
+		int monitor_x = monitor.x + monitor.width;
 		// Clamp so the dialog stays on screen: first pull back from the right or bottom edge, then
-		// from the left or top, so a dialog larger than the monitor ends up at 0.
+		// from the left or top, so a dialog larger than the monitor ends up at its top-left corner.
 		if (y + shell.getSize().y > monitor_y) y = monitor_y-shell.getSize().y;
-		if (y < 0) y = 0;
+		if (y < monitor.y) y = monitor.y;
 		if (x + shell.getSize().x > monitor_x) x = monitor_x-shell.getSize().x;
-		if (x < 0) x = 0;
+		if (x < monitor.x) x = monitor.x;
 		shell.setLocation(x, y);
 		
         // show dialog and disable parent shell

@@ -37,6 +37,7 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -223,12 +224,15 @@ public class AudioConfiguration {
 		// Registers the VLC folder under the classpath root as a libvlc search path. If the URL
 		// cannot be turned into a URI, the raw URL path is used, which may still contain escaped
 		// characters such as %20.
-		try {
-			NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(),
-					ClassLoader.getSystemClassLoader().getResource(".").toURI().getPath() + "VideoLAN" + File.separator + "VLC");
-		} catch (URISyntaxException e1) {
-			NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(),
-					ClassLoader.getSystemClassLoader().getResource(".").getPath() + "VideoLAN" + File.separator + "VLC");
+		// Sans racine de class path (lancé depuis un jar), seul le dossier de travail ci-dessous sert.
+		if (ClassLoader.getSystemClassLoader().getResource(".") != null) {
+			try {
+				NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(),
+						ClassLoader.getSystemClassLoader().getResource(".").toURI().getPath() + "VideoLAN" + File.separator + "VLC");
+			} catch (URISyntaxException e1) {
+				NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(),
+						ClassLoader.getSystemClassLoader().getResource(".").getPath() + "VideoLAN" + File.separator + "VLC");
+			}
 		}
 
 		// The working directory is a further search path, so a VLC folder next to the launch
@@ -629,6 +633,10 @@ public class AudioConfiguration {
 		if (pause_image != null && !pause_image.isDisposed()) {
 			pause_image.dispose();
 		}
+
+		// le lecteur VLC et sa fabrique, dont la boîte ne se sert plus après dispose()
+		media_player.release();
+		media_player_factory.release();
 	}
 
 	private void validate() {
@@ -734,21 +742,21 @@ public class AudioConfiguration {
 		y = y / 2 + shell_parent.getLocation().y;
 		int x = shell_parent.getSize().x - shell.getSize().x;
 		x = x / 2 + shell_parent.getLocation().x;
-		int monitor_y = shell.getMonitor().getBounds().height;
-		int monitor_x = shell.getMonitor().getBounds().width;
-		// The clamps use monitor width and height only, not its origin, so on a secondary monitor
-		// with an offset the result is measured from 0,0.
+		// les bords de l'écran du parent, qui n'est pas forcément à l'origine
+		Rectangle monitor = shell_parent.getMonitor().getBounds();
+		int monitor_y = monitor.y + monitor.height;
+		int monitor_x = monitor.x + monitor.width;
 		if (y + shell.getSize().y > monitor_y) {
 			y = monitor_y - shell.getSize().y;
 		}
-		if (y < 0) {
-			y = 0;
+		if (y < monitor.y) {
+			y = monitor.y;
 		}
 		if (x + shell.getSize().x > monitor_x) {
 			x = monitor_x - shell.getSize().x;
 		}
-		if (x < 0) {
-			x = 0;
+		if (x < monitor.x) {
+			x = monitor.x;
 		}
 		shell.setLocation(x, y);
 

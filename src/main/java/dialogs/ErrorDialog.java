@@ -8,6 +8,7 @@ import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -88,9 +89,10 @@ public class ErrorDialog {
             public void handleEvent(Event e) {
                 if(e.detail == SWT.TRAVERSE_ESCAPE){
                     // Cancelling the Escape traversal stops the shell from closing itself, which
-                    // would skip re-enabling the parent; Escape is instead handled by the key
-                    // listeners below.
+                    // would skip re-enabling the parent; Escape closes the dialog here instead,
+                    // whichever control holds the focus (the OK button included).
                     e.doit = false;
+                    close();
                 }
             }
         });
@@ -161,6 +163,7 @@ public class ErrorDialog {
             public void handleEvent(Event e) {
                 if(e.detail == SWT.TRAVERSE_ESCAPE){
                     e.doit = false;
+                    close();
                 }
             }
         });
@@ -191,6 +194,8 @@ public class ErrorDialog {
      */
     public void open(String error_message) {
 
+        // largeur par défaut du libellé, quelle que soit celle d'une ouverture précédente
+        labelData.widthHint = 200;
         // dialog location
         position = display.getCursorLocation();
 
@@ -268,12 +273,14 @@ public class ErrorDialog {
 			// dialog location
 			int y = (shell_parent.getSize().y - shell.getSize().y) / 2 + shell_parent.getLocation().y;
 			int x = (shell_parent.getSize().x - shell.getSize().x) / 2 + shell_parent.getLocation().x;
-			int monitor_y = shell.getMonitor().getBounds().height;
-			int monitor_x = shell.getMonitor().getBounds().width;
+			// les bords de l'écran du parent, qui n'est pas forcément à l'origine
+			Rectangle monitor = shell_parent.getMonitor().getBounds();
+			int monitor_y = monitor.y + monitor.height;
+			int monitor_x = monitor.x + monitor.width;
 			if (y + shell.getSize().y > monitor_y) y = monitor_y-shell.getSize().y;
-			if (y < 0) y = 0;
+			if (y < monitor.y) y = monitor.y;
 			if (x + shell.getSize().x > monitor_x) x = monitor_x-shell.getSize().x;
-			if (x < 0) x = 0;
+			if (x < monitor.x) x = monitor.x;
 			shell.setLocation(x, y);
 		}
 		else {

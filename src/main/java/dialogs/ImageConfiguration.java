@@ -23,6 +23,7 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -250,8 +251,7 @@ public class ImageConfiguration {
 			shell_parent.setEnabled(true);
 			media_selection.updateJList(media);
 		} else {
-			// The error text is never cleared here, so after a rejected code it stays visible
-			// until the label is changed.
+			// The error text stays visible until the dialog is shown again.
 			error_label.setText(code_error);
 			error_composite.layout(true, true);
 		}
@@ -346,10 +346,16 @@ public class ImageConfiguration {
 		this.media = media;
 		// The rows and fields are loaded before the image, so they match this media.
 		loadDatas();
-		// The image is loaded from disk on every call.
+		// l'erreur de code d'une ouverture précédente n'a plus lieu d'être
+		error_label.setText("");
+		// The image is loaded from disk on every call; the one shown before is released first.
+		if (image != null && !image.isDisposed())
+			image.dispose();
 		image = new Image(display, controller.getMediaPath(media));
 		Image image_resized = resize(image, 300, 200);
 		image_label.setImage(image_resized);
+		// le champ garde l'image affichée (resize a libéré l'originale), que dispose() libère
+		image = image_resized;
 		image_label.setSize((int) new_width, (int) new_height);
 
 		// Centres the dialog on whichever shell is active, then clamps it to the monitor. For
@@ -359,17 +365,19 @@ public class ImageConfiguration {
 				+ display.getActiveShell().getLocation().y;
 		int x = (display.getActiveShell().getSize().x - shell.getSize().x) / 2
 				+ display.getActiveShell().getLocation().x;
-		int monitor_y = shell.getMonitor().getBounds().height;
-		int monitor_x = shell.getMonitor().getBounds().width;
+		// les bords de l'écran de la fenêtre active, qui n'est pas forcément à l'origine
+		Rectangle monitor = display.getActiveShell().getMonitor().getBounds();
+		int monitor_y = monitor.y + monitor.height;
+		int monitor_x = monitor.x + monitor.width;
 
 		if (y + shell.getSize().y > monitor_y)
 			y = monitor_y - shell.getSize().y;
-		if (y < 0)
-			y = 0;
+		if (y < monitor.y)
+			y = monitor.y;
 		if (x + shell.getSize().x > monitor_x)
 			x = monitor_x - shell.getSize().x;
-		if (x < 0)
-			x = 0;
+		if (x < monitor.x)
+			x = monitor.x;
 
 		shell.setLocation(x, y);
 		shell.setVisible(true);

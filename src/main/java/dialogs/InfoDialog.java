@@ -3,6 +3,7 @@ package dialogs;
 import main.Controller;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -52,17 +53,19 @@ public class InfoDialog {
 		int x = (parent_shell.getSize().x - shell.getSize().x)/2
 				+ parent_shell.getLocation().x;
 		
-		int monitor_y = shell.getMonitor().getBounds().height;
-		int monitor_x = shell.getMonitor().getBounds().width;
+		// les bords de l'écran du parent, qui n'est pas forcément à l'origine
+		Rectangle monitor = parent_shell.getMonitor().getBounds();
+		int monitor_y = monitor.y + monitor.height;
+		int monitor_x = monitor.x + monitor.width;
 
 		if (y + shell.getSize().y > monitor_y)
 			y = monitor_y - shell.getSize().y;
-		if (y < 0)
-			y = 0;
+		if (y < monitor.y)
+			y = monitor.y;
 		if (x + shell.getSize().x > monitor_x)
 			x = monitor_x - shell.getSize().x;
-		if (x < 0)
-			x = 0;
+		if (x < monitor.x)
+			x = monitor.x;
 
 		shell.setLocation(x, y);
 		shell.layout(true,true);

@@ -13,6 +13,7 @@ import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -91,7 +92,7 @@ public class NewProjectInterface {
 		add_text_data.widthHint = 200;
 		// Alignement des éléments sous-layout
 		add_text_data.horizontalAlignment = GridData.FILL;
-		error_data.horizontalAlignment = GridData.HORIZONTAL_ALIGN_END;
+		error_data.horizontalAlignment = GridData.END;
 		// Sous-layouts
 		project_composite = new Composite(shell, SWT.NULL);
 		media_composite = new Composite(shell, SWT.NULL);
@@ -237,6 +238,14 @@ public class NewProjectInterface {
 	        	hidePopup();
 	        }
 		});
+		// Fermée (Echappe sur un bouton, par exemple), la fenêtre est masquée et non détruite :
+		// show() la réutilise.
+		shell.addListener(SWT.Close, new Listener() {
+			public void handleEvent(Event event) {
+				event.doit = false;
+				hidePopup();
+			}
+		});
 	}
 	
 	/**
@@ -341,7 +350,7 @@ public class NewProjectInterface {
 						}
 					} else {
 						// Redimensionnement du label d'erreur
-						error_data.widthHint = shell.getSize().y;
+						error_data.widthHint = shell.getSize().x;
 						error_label.setText("Le répertoire sélectionné comporte déjà un projet utilisant déjà ce nom.");
 						// Redimensionnement de la fenêtre
 						shell.layout();
@@ -361,18 +370,20 @@ public class NewProjectInterface {
 	/**
 	 * Centres the popup on the parent, then clamps it to the monitor. For example, parent at y=100
 	 * with height 600 and popup height 200 gives y = (600-200)/2 + 100 = 300. If that puts the
-	 * bottom past the monitor height, the popup is moved up, and then not above 0.
+	 * bottom past the parent's monitor, the popup is moved up, and then not above that monitor.
 	 */
 	public void show(Shell parent_shell) {
 		// On s'assure que la fenêtre s'affiche correctement
 		int y = (parent_shell.getSize().y - shell.getSize().y)/2 + parent_shell.getLocation().y;
 		int x = (parent_shell.getSize().x - shell.getSize().x)/2 + parent_shell.getLocation().x;
-		int monitor_y = shell.getMonitor().getBounds().height;
-		int monitor_x = shell.getMonitor().getBounds().width;
+		// les bords de l'écran du parent, qui n'est pas forcément à l'origine
+		Rectangle monitor = parent_shell.getMonitor().getBounds();
+		int monitor_y = monitor.y + monitor.height;
+		int monitor_x = monitor.x + monitor.width;
 		if (y + shell.getSize().y > monitor_y) y = monitor_y - shell.getSize().y;
-		if (y < 0) y = 0;
+		if (y < monitor.y) y = monitor.y;
 		if (x + shell.getSize().x > monitor_x) x = monitor_x - shell.getSize().x;
-		if (x < 0) x = 0;
+		if (x < monitor.x) x = monitor.x;
 		// Remise à zéro
 		name_text.setText("");
 		shell.setLocation(x, y);

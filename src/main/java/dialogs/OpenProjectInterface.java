@@ -39,7 +39,9 @@ public class OpenProjectInterface {
 				controller.openProject(f);
 				// Remembers the grandparent of the chosen file as the start folder. This assumes
 				// the XML file sits one folder inside a project folder within the workspace.
-				controller.setPrincipalPath(f.getParentFile().getParentFile().getPath());
+				// Un fichier juste sous une racine n'a pas de grand-parent : son dossier est retenu.
+				File start = f.getParentFile().getParentFile();
+				controller.setPrincipalPath((start != null ? start : f.getParentFile()).getPath());
 			} else {
 				controller.showError("Le fichier n'existe pas.");
 			}

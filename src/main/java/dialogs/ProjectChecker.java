@@ -21,6 +21,7 @@ import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -180,8 +181,10 @@ public class ProjectChecker{
 		int y=(shell_parent.getSize().y-shell.getSize().y)/2+shell_parent.getLocation().y;
 		int x=(shell_parent.getSize().x-shell.getSize().x)/2+shell_parent.getLocation().x;
 
-		int monitor_y=shell.getMonitor().getBounds().height;
-		int monitor_x=shell.getMonitor().getBounds().width;
+		// les bords de l'écran du parent, qui n'est pas forcément à l'origine
+		Rectangle monitor=shell_parent.getMonitor().getBounds();
+		int monitor_y=monitor.y+monitor.height;
+		int monitor_x=monitor.x+monitor.width;
 		
 		// Clamps the position so the whole shell stays on the monitor, bottom and right edges
 		// first, then top and left; if the shell is larger than the monitor, the top-left corner
@@ -189,14 +192,14 @@ public class ProjectChecker{
 		if (y+shell.getSize().y>monitor_y){
 			y=monitor_y-shell.getSize().y;
 		}
-		if (y<0){
-			y=0;
+		if (y<monitor.y){
+			y=monitor.y;
 		}
 		if (x+shell.getSize().x>monitor_x){
 			x=monitor_x-shell.getSize().x;
 		}
-		if (x<0){
-			x=0;
+		if (x<monitor.x){
+			x=monitor.x;
 		}
 
 		shell.setLocation(x, y);

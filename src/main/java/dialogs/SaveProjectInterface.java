@@ -5,13 +5,16 @@ import main.Controller;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -133,6 +136,15 @@ public class SaveProjectInterface {
 	    		shell_parent.setEnabled(true);
 	        }
 		});
+		// Fermée (Echap, par exemple), la fenêtre fait comme Annuler : masquée et non détruite,
+		// elle resservira et la fenêtre principale redevient active.
+		shell.addListener(SWT.Close, new Listener() {
+			public void handleEvent(Event event) {
+				event.doit = false;
+				shell.setVisible(false);
+				shell_parent.setEnabled(true);
+			}
+		});
 	}
 	
 	// Reprise de l'action interrompue par la demande de sauvegarde
@@ -171,12 +183,14 @@ public class SaveProjectInterface {
 		
 		int y = (shell_parent.getSize().y - shell.getSize().y)/2 + shell_parent.getLocation().y;
 		int x = (shell_parent.getSize().x - shell.getSize().x)/2 + shell_parent.getLocation().x;
-		int monitor_y = shell.getMonitor().getBounds().height;
-		int monitor_x = shell.getMonitor().getBounds().width;
+		// les bords de l'écran du parent, qui n'est pas forcément à l'origine
+		Rectangle monitor = shell_parent.getMonitor().getBounds();
+		int monitor_y = monitor.y + monitor.height;
+		int monitor_x = monitor.x + monitor.width;
 		if (y + shell.getSize().y > monitor_y) y = monitor_y - shell.getSize().y;
-		if (y < 0) y = 0;
+		if (y < monitor.y) y = monitor.y;
 		if (x + shell.getSize().x > monitor_x) x = monitor_x - shell.getSize().x;
-		if (x < 0) x = 0;
+		if (x < monitor.x) x = monitor.x;
 		
 		shell.setLocation(x, y);
 

@@ -39,6 +39,7 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -194,15 +195,18 @@ public class VideoConfiguration {
 		playing_sequence = false;
 
 		// FICHIERS VLC
-		try {
-			// The libVLC search paths are registered before Native.loadLibrary, so a VLC copy in a
-			// VideoLAN/VLC folder beside the classpath root or the working directory can be found
-			// first. Native discovery then adds any installed copy.
-			NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(), ClassLoader.getSystemClassLoader().getResource(".").toURI().getPath() + "VideoLAN" + File.separator + "VLC" );
-		} catch (URISyntaxException e1) {
-			// This is the fallback when the classpath URL cannot become a URI. The raw URL path is
-			// used instead, which may keep escaped characters such as %20.
-			NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(), ClassLoader.getSystemClassLoader().getResource(".").getPath() + "VideoLAN" +File.separator + "VLC");
+		// Sans racine de class path (lancé depuis un jar), seul le dossier de travail ci-dessous sert.
+		if (ClassLoader.getSystemClassLoader().getResource(".") != null) {
+			try {
+				// The libVLC search paths are registered before Native.loadLibrary, so a VLC copy in a
+				// VideoLAN/VLC folder beside the classpath root or the working directory can be found
+				// first. Native discovery then adds any installed copy.
+				NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(), ClassLoader.getSystemClassLoader().getResource(".").toURI().getPath() + "VideoLAN" + File.separator + "VLC" );
+			} catch (URISyntaxException e1) {
+				// This is the fallback when the classpath URL cannot become a URI. The raw URL path is
+				// used instead, which may keep escaped characters such as %20.
+				NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(), ClassLoader.getSystemClassLoader().getResource(".").getPath() + "VideoLAN" +File.separator + "VLC");
+			}
 		}
 		NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(), System.getProperty("user.dir")+File.separator+"VideoLAN"+File.separator+"VLC");
 		Native.loadLibrary(RuntimeUtil.getLibVlcLibraryName(), LibVlc.class);
@@ -690,6 +694,9 @@ public class VideoConfiguration {
 			play_image.dispose();
 		if(pause_image != null && !pause_image.isDisposed())
 			pause_image.dispose();
+		// le lecteur VLC et sa fabrique, dont la boîte ne se sert plus après dispose()
+		media_player.release();
+		media_player_factory.release();
 		
 	}
 	
@@ -886,20 +893,22 @@ public class VideoConfiguration {
 		
 		int y = (shell_parent.getSize().y - shell.getSize().y) / 2 + shell_parent.getLocation().y;
 		int x = (shell_parent.getSize().x - shell.getSize().x) / 2 + shell_parent.getLocation().x;
-    	int monitor_y = shell.getMonitor().getBounds().height;
-    	int monitor_x = shell.getMonitor().getBounds().width;
+    	// les bords de l'écran du parent, qui n'est pas forcément à l'origine
+    	Rectangle monitor = shell_parent.getMonitor().getBounds();
+    	int monitor_y = monitor.y + monitor.height;
+    	int monitor_x = monitor.x + monitor.width;
     	
 		if ( y + shell.getSize().y > monitor_y)
     		y = monitor_y - shell.getSize().y;	
 
-    	if(y  < 0)
-    		y = 0;	
+    	if(y  < monitor.y)
+    		y = monitor.y;	
     	
 		if ( x + shell.getSize().x > monitor_x)
     		x = monitor_x - shell.getSize().x;	
 
-    	if(x  < 0)
-    		x = 0;
+    	if(x  < monitor.x)
+    		x = monitor.x;
     	
 		shell.setLocation(x, y);
 		shell.layout(true, true);

@@ -1,6 +1,7 @@
 package dialogs;
 
 import static main.MainWindow.findButton;
+import static main.MainWindow.press;
 import static main.MainWindow.texts;
 import static main.MainWindow.visibleShell;
 import static org.junit.Assert.assertEquals;
@@ -64,6 +65,19 @@ public class NewProjectInterfaceTest {
 		assertFalse(findButton(popup, "Images").getEnabled());
 		assertTrue(findButton(popup, "Vidéos").getSelection());
 		assertTrue(findButton(popup, "Pistes sonores").getEnabled());
+	}
+
+	@Test
+	public void escapeHidesThePopupWhichOpensAgain() {
+		controller.manageProjectCreation();
+		Shell popup = visibleShell("Nouveau projet");
+		popup.forceActive();
+		findButton(popup, "Jugement").setFocus();
+		press(SWT.ESC);
+
+		assertFalse(popup.isVisible());
+		controller.manageProjectCreation();
+		assertTrue(popup.isVisible());
 	}
 
 	// le bouton radio choisi comme par un clic : seul sélectionné de son groupe

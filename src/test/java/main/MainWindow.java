@@ -55,6 +55,20 @@ public class MainWindow {
 		control.notifyListeners(SWT.Selection, new Event());
 	}
 
+	// une touche frappée au clavier, dans la fenêtre active, puis les événements traités
+	public static void press(int key) {
+		Display display = Display.getDefault();
+		while (display.readAndDispatch());
+		for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+			Event event = new Event();
+			event.type = type;
+			event.keyCode = key;
+			display.post(event);
+		}
+		long end = System.currentTimeMillis() + 500;
+		while (System.currentTimeMillis() < end) display.readAndDispatch();
+	}
+
 	// le bouton ou le libellé visible qui porte ce texte, dans toutes les fenêtres
 	public static Control find(String text) {
 		for (Shell s : Display.getDefault().getShells()) {
