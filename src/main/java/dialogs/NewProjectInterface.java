@@ -350,7 +350,7 @@ public class NewProjectInterface {
 						}
 					} else {
 						// Redimensionnement du label d'erreur
-						error_data.widthHint = shell.getSize().x;
+						error_data.widthHint = project_composite.getSize().x;
 						error_label.setText("Le répertoire sélectionné comporte déjà un projet utilisant déjà ce nom.");
 						// Redimensionnement de la fenêtre
 						shell.layout();
