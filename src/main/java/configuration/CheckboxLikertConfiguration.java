@@ -176,11 +176,13 @@ public class CheckboxLikertConfiguration {
 	 * filled from the saved wording map.
 	 */
 	public void loadPanelDatas() {
-		// Disposing the children removes the widgets, but the interface lists are not cleared, so
-		// earlier rows stay in them and are read again by savePanelDatas.
+		// Les lignes précédentes sont détruites et oubliées des listes, que savePanelDatas relit.
 		for (Control control : question_composite.getChildren()) 	control.dispose();
 		for (Control control : validation_composite.getChildren()) control.dispose();
 		for (Control control : values_composite.getChildren())     	control.dispose();
+		question_interface_list.clear();
+		validation_interface_list.clear();
+		minmax_interface_list.clear();
 		Iterator<Langage> langage_iterator = langage_configuration.getLangages().iterator();
 		while (langage_iterator.hasNext())  {
 			Langage l = langage_iterator.next();

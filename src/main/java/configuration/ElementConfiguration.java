@@ -12,6 +12,7 @@ import java.util.Map;
 
 import main.Controller;
 
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Control;
 
 /**
@@ -74,15 +75,16 @@ public class ElementConfiguration extends PanelConfiguration {
 		int y = (shell_parent.getSize().y - shell.getSize().y)/2 + shell_parent.getLocation().y;
 		int x = (shell_parent.getSize().x - shell.getSize().x)/2+ shell_parent.getLocation().x;
 		
-		int monitor_y = shell.getMonitor().getBounds().height;
-		int monitor_x = shell.getMonitor().getBounds().width;
+		Rectangle monitor = shell.getMonitor().getBounds();
+		int monitor_y = monitor.y + monitor.height;
+		int monitor_x = monitor.x + monitor.width;
 
 		// Clamps the dialog onto the monitor: first pulled back from the far edge, then held at
-		// zero if it is taller or wider than the screen.
+		// the monitor's origin if it is taller or wider than the screen.
 		if(y + shell.getSize().y > monitor_y) y=monitor_y-shell.getSize().y;
-		if(y<0) y=0;
+		if(y<monitor.y) y=monitor.y;
 		if(x + shell.getSize().x > monitor_x) x=monitor_x-shell.getSize().x;
-		if(x<0) x=0;
+		if(x<monitor.x) x=monitor.x;
 		
 		shell.setLocation(x, y);
 		shell.setVisible(true);

@@ -25,6 +25,7 @@ import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -113,6 +114,8 @@ public class InteractionConfiguration extends ProjectCreationScreen {
 	private Button button_remove;
 	private Button button_add_element;
 	private Link temporary_link;
+	// le panneau choisi à l'ouverture de la fenêtre d'ajout d'élément, qui n'est pas modale
+	private PanelAnnotation element_panel;
 
 	/**
 	 * Construit la fenêtre de configuration des interactions
@@ -410,12 +413,12 @@ public class InteractionConfiguration extends ProjectCreationScreen {
 			add_element_shell.pack();
 		} else {
 			// Vérification des doublons
-			if (isElementNameUsed(temporary_annotation_panel, temporary_name)) {
-				add_elt_error_label.setText("Un élément du " + temporary_annotation_panel + " porte déjà ce nom.");
+			if (isElementNameUsed(element_panel, temporary_name)) {
+				add_elt_error_label.setText("Un élément du " + element_panel + " porte déjà ce nom.");
 				add_element_shell.layout();
 				add_element_shell.pack();
 			} else {
-				temporary_annotation_panel = (PanelAnnotation) panels_jlist.getSelectedValue();
+				temporary_annotation_panel = element_panel;
 				addElement(temporary_annotation_panel, temporary_name);
 				add_element_shell.setVisible(false);
 			}
@@ -549,6 +552,7 @@ public class InteractionConfiguration extends ProjectCreationScreen {
 		if (panels_jlist.getSelectedIndex() != -1) {
 			if (panels_jlist.getSelectedValue() instanceof PanelAnnotation) {
 				temporary_annotation_panel = (PanelAnnotation) panels_jlist.getSelectedValue();
+				element_panel = temporary_annotation_panel;
 				if (temporary_annotation_panel instanceof PanelButton) {
 					openAddElementPopup("Nouveau bouton");
 				}
@@ -605,19 +609,20 @@ public class InteractionConfiguration extends ProjectCreationScreen {
 		// Same centring and clamping as openAddPopup, applied to the element popup.
 		y = (shell.getSize().y - add_element_shell.getSize().y) / 2 + shell.getLocation().y;
 		x = (shell.getSize().x - add_element_shell.getSize().x) / 2 + shell.getLocation().x;
-		int monitor_y = add_element_shell.getMonitor().getBounds().height;
-		int monitor_x = add_element_shell.getMonitor().getBounds().width;
+		Rectangle monitor = add_element_shell.getMonitor().getBounds();
+		int monitor_y = monitor.y + monitor.height;
+		int monitor_x = monitor.x + monitor.width;
 		if (y + add_element_shell.getSize().y > monitor_y) {
 			y = monitor_y - add_element_shell.getSize().y;
 		}
-		if (y < 0) {
-			y = 0;
+		if (y < monitor.y) {
+			y = monitor.y;
 		}
 		if (x + add_element_shell.getSize().x > monitor_x) {
 			x = monitor_x - add_element_shell.getSize().x;
 		}
-		if (x < 0) {
-			x = 0;
+		if (x < monitor.x) {
+			x = monitor.x;
 		}
 		add_element_shell.setLocation(x, y);
 		add_element_shell.setVisible(true);
@@ -637,25 +642,26 @@ public class InteractionConfiguration extends ProjectCreationScreen {
 		add_error_label.pack();
 		add_shell.pack();
 		// Centres the popup over the parent shell, then clamps it to the monitor's width and
-		// height measured from 0. The bottom and right limits are applied before the top and left
-		// ones, so a popup larger than the monitor is pinned at 0. For example, with a parent at
-		// y=900 and height 200, a popup of height 300 and a monitor of height 1080: y =
-		// (200-300)/2+900 = 850, and 850+300 > 1080 gives y = 780.
+		// height measured from its origin. The bottom and right limits are applied before the top
+		// and left ones, so a popup larger than the monitor is pinned at its origin. For example,
+		// with a parent at y=900 and height 200, a popup of height 300 and a monitor of height
+		// 1080 at y=0: y = (200-300)/2+900 = 850, and 850+300 > 1080 gives y = 780.
 		y = (shell.getSize().y - add_shell.getSize().y) / 2 + shell.getLocation().y;
 		x = (shell.getSize().x - add_shell.getSize().x) / 2 + shell.getLocation().x;
-		int monitor_y = add_shell.getMonitor().getBounds().height;
-		int monitor_x = add_shell.getMonitor().getBounds().width;
+		Rectangle monitor = add_shell.getMonitor().getBounds();
+		int monitor_y = monitor.y + monitor.height;
+		int monitor_x = monitor.x + monitor.width;
 		if (y + add_shell.getSize().y > monitor_y) {
 			y = monitor_y - add_shell.getSize().y;
 		}
-		if (y < 0) {
-			y = 0;
+		if (y < monitor.y) {
+			y = monitor.y;
 		}
 		if (x + add_shell.getSize().x > monitor_x) {
 			x = monitor_x - add_shell.getSize().x;
 		}
-		if (x < 0) {
-			x = 0;
+		if (x < monitor.x) {
+			x = monitor.x;
 		}
 		add_shell.setLocation(x, y);
 		add_shell.setVisible(true);

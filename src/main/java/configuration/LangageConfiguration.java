@@ -15,6 +15,7 @@ import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -466,23 +467,24 @@ public class LangageConfiguration extends ProjectCreationScreen {
 		int y = ((shell.getSize().y - add_shell.getSize().y) / 2) + shell.getLocation().y;
 		int x = ((shell.getSize().x - add_shell.getSize().x) / 2) + shell.getLocation().x;
 
-		int monitor_y = add_shell.getMonitor().getBounds().height;
-		int monitor_x = add_shell.getMonitor().getBounds().width;
+		Rectangle monitor = add_shell.getMonitor().getBounds();
+		int monitor_y = monitor.y + monitor.height;
+		int monitor_x = monitor.x + monitor.width;
 
 		// The position is clamped so the popup stays inside the monitor's width and height. The
-		// far edge is clamped first, and then the value is floored at 0, so a popup larger than
-		// the monitor is pinned at 0.
+		// far edge is clamped first, and then the value is floored at the monitor's origin, so a
+		// popup larger than the monitor is pinned there.
 		if (y + add_shell.getSize().y > monitor_y) {
 			y = monitor_y - add_shell.getSize().y;
 		}
-		if (y < 0) {
-			y = 0;
+		if (y < monitor.y) {
+			y = monitor.y;
 		}
 		if (x + add_shell.getSize().x > monitor_x) {
 			x = monitor_x - add_shell.getSize().x;
 		}
-		if (x < 0) {
-			x = 0;
+		if (x < monitor.x) {
+			x = monitor.x;
 		}
 
 		add_shell.setLocation(x, y);
@@ -533,20 +535,21 @@ public class LangageConfiguration extends ProjectCreationScreen {
 		int x = ((display.getActiveShell().getSize().x - configure_shell.getSize().x) / 2)
 				+ display.getActiveShell().getLocation().x;
 
-		int monitor_y = configure_shell.getMonitor().getBounds().height;
-		int monitor_x = configure_shell.getMonitor().getBounds().width;
+		Rectangle monitor = configure_shell.getMonitor().getBounds();
+		int monitor_y = monitor.y + monitor.height;
+		int monitor_x = monitor.x + monitor.width;
 
 		if (y + configure_shell.getSize().y > monitor_y) {
 			y = monitor_y - configure_shell.getSize().y;
 		}
-		if (y < 0) {
-			y = 0;
+		if (y < monitor.y) {
+			y = monitor.y;
 		}
 		if (x + configure_shell.getSize().x > monitor_x) {
 			x = monitor_x - configure_shell.getSize().x;
 		}
-		if (x < 0) {
-			x = 0;
+		if (x < monitor.x) {
+			x = monitor.x;
 		}
 		
 		configure_shell.setLocation(x, y);

@@ -490,7 +490,10 @@ public class MediaSelection extends ProjectCreationScreen {
 							} catch (Exception load_exception) {
 								load_exception.printStackTrace();
 								error_dialog.open("Erreur lors de l'initialisation du média. Le fichier semble corrompu et/ou defectueux.", "Erreur", 300, true);
-								break;
+								// le média n'est pas ajouté : son fichier copié est retiré
+								removeMedia(temporary_media);
+								info_dialog.hide();
+								return;
 							}
 							medias_model.addElement(temporary_media);
 							break;
@@ -500,7 +503,9 @@ public class MediaSelection extends ProjectCreationScreen {
 								audio_configuration.loadMedia((MediaAudio) temporary_media);
 							} catch (Exception load_exception) {
 								error_dialog.open("Erreur lors de l'initialisation du média. Le fichier semble corrompu et/ou defectueux.", "Erreur", 300, true);
-								break;
+								removeMedia(temporary_media);
+								info_dialog.hide();
+								return;
 							}
 							medias_model.addElement(temporary_media);
 							break;
@@ -524,7 +529,7 @@ public class MediaSelection extends ProjectCreationScreen {
 					// if the directory is empty.
 					ressources_path.delete();
 					info_dialog.hide();
-					error_dialog.open("Erreur lors de l'ajout du média : \"" + temporary_media.getCode() + "\". " + System.getProperty("line.separator") + "Le fichier sélectionné n'a pas pu être copié dans le répertoire du projet.", "Erreur", 300, true);
+					error_dialog.open("Erreur lors de l'ajout du média : \"" + media_file.getName() + "\". " + System.getProperty("line.separator") + "Le fichier sélectionné n'a pas pu être copié dans le répertoire du projet.", "Erreur", 300, true);
 				}
 				updateButtonsSelection();
 			}
@@ -630,8 +635,8 @@ public class MediaSelection extends ProjectCreationScreen {
 	public boolean isCodeUsed(String code) {
 		temporary_index = 0;
 		while (temporary_index < medias_model.size()) {
-			temporary_media = (Media) medias_model.get(temporary_index);
-			if (temporary_media.getCode().equals(code))
+			Media listed_media = (Media) medias_model.get(temporary_index);
+			if (listed_media.getCode().equals(code))
 				return true;
 			temporary_index++;
 		}
@@ -641,8 +646,8 @@ public class MediaSelection extends ProjectCreationScreen {
 	public boolean isCodeUsed(Media media, String code) {
 		temporary_index = 0;
 		while (temporary_index < medias_model.size()) {
-			temporary_media = (Media) medias_model.get(temporary_index);
-			if (temporary_media.getCode().equals(code) && !temporary_media.equals(media))
+			Media listed_media = (Media) medias_model.get(temporary_index);
+			if (listed_media.getCode().equals(code) && !listed_media.equals(media))
 				return true;
 			temporary_index++;
 		}

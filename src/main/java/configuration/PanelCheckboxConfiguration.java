@@ -15,6 +15,7 @@ import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -238,25 +239,26 @@ public class PanelCheckboxConfiguration extends PanelConfiguration{
 		// 325.
 		int y = (shell_parent.getSize().y - shell.getSize().y)/2 + shell_parent.getLocation().y;
 		int x = (shell_parent.getSize().x - shell.getSize().x)/2 + shell_parent.getLocation().x;
-		int monitor_y = shell.getMonitor().getBounds().height;
-		int monitor_x = shell.getMonitor().getBounds().width;
+		Rectangle monitor = shell.getMonitor().getBounds();
+		int monitor_y = monitor.y + monitor.height;
+		int monitor_x = monitor.x + monitor.width;
 		
-		// The clamp uses only the monitor's size, not its origin. The lower-bound check runs last,
-		// so a shell larger than the monitor is placed at 0.
+		// The clamp uses the monitor's size and origin. The lower-bound check runs last, so a shell
+		// larger than the monitor is placed at the monitor's origin.
 		if(y + shell.getSize().y > monitor_y){
 			y = monitor_y - shell.getSize().y;
 		}
 		
-		if(y<0){
-			y = 0;
+		if(y<monitor.y){
+			y = monitor.y;
 		}
 		
 		if(x + shell.getSize().x > monitor_x){
 			x = monitor_x - shell.getSize().x;
 		}
 		
-		if(x<0){
-			x = 0;
+		if(x<monitor.x){
+			x = monitor.x;
 		}
 		
 		shell.setLocation(x,y);

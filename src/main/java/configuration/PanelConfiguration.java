@@ -17,6 +17,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -319,26 +320,27 @@ public class PanelConfiguration {
 		error_composite.layout(true,true);
 
 		
-		// Centres on the parent, then clamps into the monitor size. The lower-bound checks run
+		// Centres on the parent, then clamps into the monitor's bounds. The lower-bound checks run
 		// last, so they win when the shell is larger than the monitor.
 		int y = (shell_parent.getSize().y - shell.getSize().y)/2 + shell_parent.getLocation().y;
 		int x = (shell_parent.getSize().x - shell.getSize().x)/2 + shell_parent.getLocation().x;
-		int monitor_y = shell.getMonitor().getBounds().height;
-		int monitor_x = shell.getMonitor().getBounds().width;
+		Rectangle monitor = shell.getMonitor().getBounds();
+		int monitor_y = monitor.y + monitor.height;
+		int monitor_x = monitor.x + monitor.width;
 		
 		if(y + shell.getSize().y > monitor_y){
 			y = monitor_y - shell.getSize().y;
 		}
 		
-		if(y<0){
-			y = 0;
+		if(y<monitor.y){
+			y = monitor.y;
 		}
 		
 		if(x + shell.getSize().x > monitor_x){
 			x = monitor_x - shell.getSize().x;
 		}
-		if(x<0){
-			x = 0;
+		if(x<monitor.x){
+			x = monitor.x;
 		}
 		
 		shell.setLocation(x,y);

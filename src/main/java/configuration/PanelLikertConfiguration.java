@@ -12,6 +12,7 @@ import main.Controller;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -132,20 +133,21 @@ public class PanelLikertConfiguration extends PanelConfiguration{
 		int y = (shell_parent.getSize().y - shell.getSize().y)/2 + shell_parent.getLocation().y;
 		int x = (shell_parent.getSize().x - shell.getSize().x)/2 + shell_parent.getLocation().x;
 
-		int monitor_y = shell.getMonitor().getBounds().height;
-		int monitor_x = shell.getMonitor().getBounds().width;
+		Rectangle monitor = shell.getMonitor().getBounds();
+		int monitor_y = monitor.y + monitor.height;
+		int monitor_x = monitor.x + monitor.width;
 
-		// Clamps to the monitor so the whole shell stays visible; the check against 0 runs last,
-		// so a shell larger than the monitor is pinned to the top-left edge.
+		// Clamps to the monitor so the whole shell stays visible; the check against the monitor's
+		// origin runs last, so a shell larger than the monitor is pinned to the top-left edge.
 		if(y + shell.getSize().y > monitor_y)
 			y = monitor_y - shell.getSize().y;
-		if(y<0)
-			y = 0;
+		if(y<monitor.y)
+			y = monitor.y;
 
 		if(x + shell.getSize().x > monitor_x)
 			x = monitor_x - shell.getSize().x;
-		if(x<0)
-			x = 0;
+		if(x<monitor.x)
+			x = monitor.x;
 		shell.setLocation(x, y);
 
 		shell.setVisible(true);

@@ -14,6 +14,7 @@ import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -220,18 +221,19 @@ public class PanelMarkingConfiguration
 		// at y=100 and 600 high with a 350-high dialog gives y = (600-350)/2+100 = 225.
 		int y = (shell_parent.getSize().y - shell.getSize().y) / 2 + shell_parent.getLocation().y;
 		int x = (shell_parent.getSize().x - shell.getSize().x) / 2 + shell_parent.getLocation().x;
-		int monitor_y = shell.getMonitor().getBounds().height;
-		int monitor_x = shell.getMonitor().getBounds().width;
+		Rectangle monitor = shell.getMonitor().getBounds();
+		int monitor_y = monitor.y + monitor.height;
+		int monitor_x = monitor.x + monitor.width;
 		// Keeps the bottom edge on the monitor first, then the top edge; if the dialog is taller
-		// than the monitor, the top edge wins and y stays at 0.
+		// than the monitor, the top edge wins and y stays at the monitor's top.
 		if (y + shell.getSize().y > monitor_y)
 			y = monitor_y - shell.getSize().y;
-		if (y < 0)
-			y = 0;
+		if (y < monitor.y)
+			y = monitor.y;
 		if (x + shell.getSize().x > monitor_x)
 			x = monitor_x - shell.getSize().x;
-		if (x < 0)
-			x = 0;
+		if (x < monitor.x)
+			x = monitor.x;
 		shell.setLocation(x, y);
 		shell.setVisible(true);
 	}

@@ -14,12 +14,15 @@ import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
@@ -170,8 +173,21 @@ public class ProjectWordingScreen extends ProjectCreationScreen {
 		white = display.getSystemColor(SWT.COLOR_WHITE);
 		
 		// SWT.TITLE alone gives the window no close button. The shell can only be closed through
-		// Valider or Annuler, and both of them re-enable the main shell.
+		// Valider, Annuler or Échap, and all of them re-enable the main shell.
 		shell_configure = new Shell(shell, SWT.TITLE);
+		// Échap vaut Annuler : laissé à SWT, il fermerait et détruirait la fenêtre, et la fenêtre
+		// principale resterait désactivée.
+		shell_configure.addListener(SWT.Traverse, new Listener() {
+			
+			public void handleEvent(Event e) {
+				
+				if(e.detail == SWT.TRAVERSE_ESCAPE) {
+					e.doit = false;
+					closeConfigureShell(false);
+				}
+				
+			}
+		});
 		shell_configure.setLayout(new GridLayout(1, false));
 		// The size is fixed here so that openConfigureShell can centre the shell using getSize()
 		// before it is ever shown.
@@ -299,22 +315,23 @@ public class ProjectWordingScreen extends ProjectCreationScreen {
 		int y = (shell.getSize().y - shell_configure.getSize().y) / 2 + shell.getLocation().y;
 		int x = (shell.getSize().x - shell_configure.getSize().x) / 2 + shell.getLocation().x;
 		
-		int monitor_y = shell_configure.getMonitor().getBounds().height;
-		int monitor_x = shell_configure.getMonitor().getBounds().width;
+		Rectangle monitor = shell_configure.getMonitor().getBounds();
+		int monitor_y = monitor.y + monitor.height;
+		int monitor_x = monitor.x + monitor.width;
 		
 		// The bottom/right clamp runs before the top/left clamp. A dialog larger than the monitor
-		// is therefore pinned at 0 and overflows only on the right or bottom.
+		// is therefore pinned at its origin and overflows only on the right or bottom.
 		if(y + shell_configure.getSize().y > monitor_y)
 			y = monitor_y - shell_configure.getSize().y;
 		
-		if(y < 0)
-			y = 0;
+		if(y < monitor.y)
+			y = monitor.y;
 		
 		if(x + shell_configure.getSize().x > monitor_x)
 			x = monitor_x - shell_configure.getSize().x;
 		
-		if(x < 0)
-			x = 0;
+		if(x < monitor.x)
+			x = monitor.x;
 		
 		shell_configure.setLocation(x, y);
 		

@@ -17,6 +17,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Shell;
@@ -31,6 +32,7 @@ import datas.ExpTransition;
 import datas.Feature;
 import datas.Langage;
 import datas.PanelAnnotation;
+import datas.PanelCheckbox;
 import datas.SimpleButton;
 import main.Controller;
 import main.MainWindow;
@@ -172,6 +174,35 @@ public class ConfigurationScreensTest {
 	}
 
 	@Test
+	public void validationWordingsStayAfterTheirDialogsAreValidatedAgain() {
+		Langage french = new Langage("Français", "FR");
+		controller.getLangageList().add(french);
+		InteractionConfiguration interactions = controller.getProjectManager().getInteractionConfiguration();
+		interactions.addPanel("Choix", InteractionConfiguration.PANEL_BUTTON);
+		interactions.addPanel("Cases", InteractionConfiguration.PANEL_CHECKBOX);
+		selectFirstPanel(interactions);
+		click((Button) find(interactions.getComposite(), "Ajouter un bouton", 0));
+		fill("Nouveau bouton", "Joie");
+
+		// le bouton Joie (ligne 1) puis le panneau Cases (ligne 2) : libellé saisi et validé, puis
+		// la fenêtre rouverte et validée sans changement
+		Shell[] popups = { interactions.button_configuration.shell, interactions.checkbox_configuration.shell };
+		for (int row = 1; row <= 2; row++) {
+			for (int open = 0; open < 2; open++) {
+				lists(interactions.getComposite()).get(0).setSelection(row);
+				click((Button) find(interactions.getComposite(), "Configurer", 0));
+				Composite wording = (Composite) find(popups[row - 1], "Libellé du bouton de validation en Français", 0);
+				if (open == 0) texts(wording).get(0).setText("Valider " + row);
+				click((Button) find(popups[row - 1], "Valider", 0));
+			}
+		}
+
+		SimpleButton joie = (SimpleButton) interactions.getPanelsList().get(0).getElementList().get(0);
+		assertEquals("Valider 1", joie.getValidationWordingHashmap().get(french));
+		assertEquals("Valider 2", ((PanelCheckbox) interactions.getPanelsList().get(1)).getValidationHashmap().get(french));
+	}
+
+	@Test
 	public void theStartTextsAreSavedForEachLanguage() {
 		Langage french = new Langage("Français", "FR");
 		Langage english = new Langage("English", "EN");
@@ -196,6 +227,41 @@ public class ConfigurationScreensTest {
 		assertEquals(Arrays.asList("Bienvenue", "Commencer"), Arrays.asList(fr.getStartPhrase(), fr.getStartWording()));
 		assertEquals(Arrays.asList("Welcome", "Start"), Arrays.asList(en.getStartPhrase(), en.getStartWording()));
 		assertEquals("", fr.getEndPhrase());
+	}
+
+	@Test
+	public void escapeClosesAStartTextsDialogLikeCancel() {
+		controller.getLangageList().add(new Langage("Français", "FR"));
+		click((Button) find(controller.getProjectManager().getCompositeMenu(), "Consignes générales", 0));
+		Composite start = (Composite) find(controller.getProjectManager().getCompositeContent(), "Message de début d'expérimentation", 0);
+		click((Button) find(start, "Configurer", 0));
+		Shell popup = visibleShell("Message de début d'expérimentation");
+
+		// Échap tapé dans le champ du message, la fenêtre active comme sous l'utilisateur
+		popup.forceActive();
+		texts(popup).get(0).setFocus();
+		dispatch();
+		for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+			Event key = new Event();
+			key.type = type;
+			key.keyCode = SWT.ESC;
+			key.character = SWT.ESC;
+			controller.getDisplay().post(key);
+		}
+		dispatch();
+
+		assertFalse(popup.isDisposed());
+		assertFalse(popup.isVisible());
+		assertTrue(controller.getShell().getEnabled());
+		click((Button) find(start, "Configurer", 0));
+		assertTrue(popup.isVisible());
+	}
+
+	// les événements du serveur X traités pendant une demi-seconde
+	void dispatch() {
+		for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end;) {
+			while (controller.getDisplay().readAndDispatch());
+		}
 	}
 
 	// l'écran ouvert par son bouton de menu, une fois la fenêtre dessinée, et son premier panneau choisi
