@@ -224,15 +224,14 @@ public class AudioConfiguration {
 		// Registers the VLC folder under the classpath root as a libvlc search path. If the URL
 		// cannot be turned into a URI, the raw URL path is used, which may still contain escaped
 		// characters such as %20.
-		// Sans racine de class path (lancé depuis un jar), seul le dossier de travail ci-dessous sert.
-		if (ClassLoader.getSystemClassLoader().getResource(".") != null) {
-			try {
-				NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(),
-						ClassLoader.getSystemClassLoader().getResource(".").toURI().getPath() + "VideoLAN" + File.separator + "VLC");
-			} catch (URISyntaxException e1) {
-				NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(),
-						ClassLoader.getSystemClassLoader().getResource(".").getPath() + "VideoLAN" + File.separator + "VLC");
-			}
+		try {
+			NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(),
+					ClassLoader.getSystemClassLoader().getResource(".").toURI().getPath() + "VideoLAN" + File.separator + "VLC");
+		} catch (URISyntaxException e1) {
+			NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(),
+					ClassLoader.getSystemClassLoader().getResource(".").getPath() + "VideoLAN" + File.separator + "VLC");
+		} catch (NullPointerException e1) {
+			// racine du class path introuvable (jar) : seul le dossier de travail ci-dessous reste
 		}
 
 		// The working directory is a further search path, so a VLC folder next to the launch

@@ -195,18 +195,17 @@ public class VideoConfiguration {
 		playing_sequence = false;
 
 		// FICHIERS VLC
-		// Sans racine de class path (lancé depuis un jar), seul le dossier de travail ci-dessous sert.
-		if (ClassLoader.getSystemClassLoader().getResource(".") != null) {
-			try {
-				// The libVLC search paths are registered before Native.loadLibrary, so a VLC copy in a
-				// VideoLAN/VLC folder beside the classpath root or the working directory can be found
-				// first. Native discovery then adds any installed copy.
-				NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(), ClassLoader.getSystemClassLoader().getResource(".").toURI().getPath() + "VideoLAN" + File.separator + "VLC" );
-			} catch (URISyntaxException e1) {
-				// This is the fallback when the classpath URL cannot become a URI. The raw URL path is
-				// used instead, which may keep escaped characters such as %20.
-				NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(), ClassLoader.getSystemClassLoader().getResource(".").getPath() + "VideoLAN" +File.separator + "VLC");
-			}
+		try {
+			// The libVLC search paths are registered before Native.loadLibrary, so a VLC copy in a
+			// VideoLAN/VLC folder beside the classpath root or the working directory can be found
+			// first. Native discovery then adds any installed copy.
+			NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(), ClassLoader.getSystemClassLoader().getResource(".").toURI().getPath() + "VideoLAN" + File.separator + "VLC" );
+		} catch (URISyntaxException e1) {
+			// This is the fallback when the classpath URL cannot become a URI. The raw URL path is
+			// used instead, which may keep escaped characters such as %20.
+			NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(), ClassLoader.getSystemClassLoader().getResource(".").getPath() + "VideoLAN" +File.separator + "VLC");
+		} catch (NullPointerException e1) {
+			// racine du class path introuvable (jar) : seul le dossier de travail ci-dessous reste
 		}
 		NativeLibrary.addSearchPath(RuntimeUtil.getLibVlcLibraryName(), System.getProperty("user.dir")+File.separator+"VideoLAN"+File.separator+"VLC");
 		Native.loadLibrary(RuntimeUtil.getLibVlcLibraryName(), LibVlc.class);
