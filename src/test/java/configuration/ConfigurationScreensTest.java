@@ -9,9 +9,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.apache.commons.io.FileUtils;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -31,9 +33,12 @@ import org.junit.rules.TemporaryFolder;
 import datas.ExpTransition;
 import datas.Feature;
 import datas.Langage;
+import datas.Media;
+import datas.MediaVideo;
 import datas.PanelAnnotation;
 import datas.PanelCheckbox;
 import datas.SimpleButton;
+import experimentation.ExperimentationRunTest;
 import main.Controller;
 import main.MainWindow;
 
@@ -74,6 +79,32 @@ public class ConfigurationScreensTest {
 		assertEquals("Adulte", features.get(0).getModalitiesList().get(0).getCode());
 		assertEquals(Arrays.asList("Age", "Adulte"), Arrays.asList(lists(screen).get(0).getItem(0), lists(screen).get(1).getItem(0)));
 		assertNull(visibleShell("Nouvelle modalité"));
+	}
+
+	@Test
+	public void anAddedMediaWhoseCodeIsTakenIsTheOneGivenANewCode() throws Exception {
+		MediaSelection selection = controller.getProjectManager().getMediaSelection();
+		// un média déjà listé, dont le code est le nom du fichier ajouté ensuite
+		MediaVideo listed = new MediaVideo("0" + File.separator + "a.wav", "a.wav", 0);
+		listed.setCode("b.wav");
+		selection.getMediasModel().addElement(listed);
+		File chosen = new File(folder.newFolder("choix"), "b.wav");
+		ExperimentationRunTest.writeSound(chosen, 2);
+		addMedia(chosen);
+
+		assertEquals(2, selection.getMediasModel().size());
+		assertEquals("b.wav", listed.getCode());
+		assertEquals("b.wav*", ((Media) selection.getMediasModel().get(1)).getCode());
+	}
+
+	@Test
+	public void aMediaThatCannotBeLoadedIsNotAddedAndItsCopyIsRemoved() throws Exception {
+		File chosen = new File(folder.newFolder("choix"), "faux.mp4");
+		Files.writeString(chosen.toPath(), "pas une vidéo");
+		addMedia(chosen);
+
+		assertEquals(0, controller.getProjectManager().getMediaSelection().getMediasModel().size());
+		assertEquals(0, FileUtils.listFiles(controller.getRessourcesPath(), null, true).size());
 	}
 
 	@Test
@@ -271,6 +302,15 @@ public class ConfigurationScreensTest {
 		List list = lists(interactions.getComposite()).get(0);
 		list.setSelection(0);
 		list.notifyListeners(SWT.Selection, null);
+	}
+
+	// Sélection des médias, puis + et ce fichier dans la fenêtre de choix
+	void addMedia(File chosen) {
+		while (controller.getDisplay().readAndDispatch());
+		click((Button) find(controller.getProjectManager().getCompositeMenu(), "Sélection des médias", 0));
+		controller.setMediasPath(chosen.getParent());
+		controller.getProjectManager().getMediaSelection().dialog.setFileName(chosen.getName());
+		MainWindow.clickAndChooseFile("+");
 	}
 
 	// saisit le nom dans la fenêtre d'ajout ouverte, puis Ajouter

@@ -292,23 +292,7 @@ public class ExperimentationRunTest {
 		writePicture(chosen, 40, 30);
 		controller.setMediasPath(chosen.getParent());
 		tab.dialog.setFileName(chosen.getName());
-		// Entrée, répétée tant que la fenêtre de choix n'est pas refermée (elle met un instant à s'ouvrir)
-		boolean[] closed = { false };
-		controller.getDisplay().timerExec(500, new Runnable() {
-			public void run() {
-				if (closed[0]) return;
-				Event key = new Event();
-				key.type = SWT.KeyDown;
-				key.keyCode = SWT.CR;
-				key.character = SWT.CR;
-				controller.getDisplay().post(key);
-				key.type = SWT.KeyUp;
-				controller.getDisplay().post(key);
-				controller.getDisplay().timerExec(500, this);
-			}
-		});
-		click("+");
-		closed[0] = true;
+		MainWindow.clickAndChooseFile("+");
 
 		assertEquals(2, tab.getMedias().size());
 		assertEquals("b.png", listed.getCode());
@@ -347,7 +331,7 @@ public class ExperimentationRunTest {
 	}
 
 	// piste WAV de quelques secondes
-	void writeSound(File file, int seconds) throws Exception {
+	public static void writeSound(File file, int seconds) throws Exception {
 		byte[] samples = new byte[seconds * 8000 * 2];
 		for (int i = 0; i < samples.length / 2; i++) samples[2 * i + 1] = (byte) (40 * Math.sin(i / 4.0));
 		AudioFormat format = new AudioFormat(8000, 16, 1, true, false);

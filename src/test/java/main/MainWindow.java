@@ -69,6 +69,28 @@ public class MainWindow {
 		while (System.currentTimeMillis() < end) display.readAndDispatch();
 	}
 
+	// le bouton cliqué ouvre la fenêtre de choix de fichier, déjà placée sur son dossier et son nom :
+	// Entrée, répétée tant qu'elle n'est pas refermée (elle met un instant à s'ouvrir)
+	public static void clickAndChooseFile(String text) {
+		Display display = Display.getDefault();
+		boolean[] closed = { false };
+		display.timerExec(500, new Runnable() {
+			public void run() {
+				if (closed[0]) return;
+				Event key = new Event();
+				key.type = SWT.KeyDown;
+				key.keyCode = SWT.CR;
+				key.character = SWT.CR;
+				display.post(key);
+				key.type = SWT.KeyUp;
+				display.post(key);
+				display.timerExec(500, this);
+			}
+		});
+		click(text);
+		closed[0] = true;
+	}
+
 	// le bouton ou le libellé visible qui porte ce texte, dans toutes les fenêtres
 	public static Control find(String text) {
 		for (Shell s : Display.getDefault().getShells()) {
