@@ -79,8 +79,8 @@ public class CheckboxLikertConfiguration {
 		question_composite.setBackground(white);
 		question_composite.setLayout(new GridLayout(1, false));
 		wording_tab.setControl(wording_scroll);
-		// Passing -1, -1 asks for the preferred size with no width or height hint.
-		question_composite.setSize(question_composite.computeSize(-1, -1));
+		// Passing SWT.DEFAULT for both asks for the preferred size with no width or height hint.
+		question_composite.setSize(question_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		
 		//minmax wording page
 		values_tab = new TabItem(tab_folder, SWT.NONE);			
@@ -92,7 +92,7 @@ public class CheckboxLikertConfiguration {
 		values_composite.setBackground(white);
 		values_composite.setLayout(new GridLayout(1, false));
 		values_tab.setControl(values_scroll);
-		values_composite.setSize(values_composite.computeSize(-1, -1));
+		values_composite.setSize(values_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		
 		//choice number page
 		choice_tab = new TabItem(tab_folder, SWT.NONE);	
@@ -112,7 +112,7 @@ public class CheckboxLikertConfiguration {
 		choice_combo.add("7");
 		choice_combo.select(0);
 		// mesuré une fois les choix ajoutés : sous GTK, la liste garde sinon la largeur d'une liste vide
-		choice_composite.setSize(choice_composite.computeSize(-1, -1));
+		choice_composite.setSize(choice_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		
 		
 		//validation button page
@@ -125,7 +125,7 @@ public class CheckboxLikertConfiguration {
 		validation_composite.setBackground(white);
 		validation_composite.setLayout(new GridLayout(1, false));
 		validation_tab.setControl(validation_scroll);
-		validation_composite.setSize(validation_composite.computeSize(-1, -1));
+		validation_composite.setSize(validation_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 	}
 	
 	/**
@@ -236,7 +236,7 @@ public class CheckboxLikertConfiguration {
 			// Lays out again and resizes, because the scrolled content keeps a fixed size and
 			// would otherwise clip the new row.
 			question_composite.layout(true, true);
-			question_composite.setSize(question_composite.computeSize(-1, -1));
+			question_composite.setSize(question_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		}
 		public Composite getComposite() {
 			return composite;
@@ -274,7 +274,7 @@ public class CheckboxLikertConfiguration {
 			panel.add(textfield);
 			panel.revalidate();
 			validation_composite.layout(true, true);
-			validation_composite.setSize(validation_composite.computeSize(-1, -1));
+			validation_composite.setSize(validation_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		}
 		public Composite getComposite() {
 			return composite;
@@ -318,7 +318,7 @@ public class CheckboxLikertConfiguration {
 			panel.add(max_textfield);
 			panel.revalidate();
 			values_composite.layout(true, true);
-			values_composite.setSize(values_composite.computeSize(-1, -1));
+			values_composite.setSize(values_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		}
 		public Composite getComposite() {
 			return composite;

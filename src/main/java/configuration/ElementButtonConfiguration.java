@@ -70,7 +70,7 @@ public class ElementButtonConfiguration extends ElementConfiguration {
 		button_type_composite.setBackground(white);
 		button_type_composite.setLayout(new GridLayout(1, false));
 		button_type_tab.setControl(button_type_scroll);
-		button_type_composite.setSize(button_type_composite.computeSize(-1, -1));
+		button_type_composite.setSize(button_type_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 
 		//buttons and composites
 		link_button = new Button(button_type_composite, SWT.CHECK);
@@ -103,7 +103,7 @@ public class ElementButtonConfiguration extends ElementConfiguration {
 
 		other_button_composite.setLayout(new GridLayout(1, false));
 
-		button_type_composite.setSize(button_type_composite.computeSize(-1, -1));
+		button_type_composite.setSize(button_type_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		button_type_composite.layout(true, true);
 		
 		link_button.addSelectionListener(new SelectionAdapter() {
@@ -122,7 +122,7 @@ public class ElementButtonConfiguration extends ElementConfiguration {
 				// out again.
 				button_type_composite.layout();
 				link_composite.layout();
-				button_type_composite.setSize(button_type_composite.computeSize(-1, -1));
+				button_type_composite.setSize(button_type_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 			}
 		});
 		
@@ -138,7 +138,7 @@ public class ElementButtonConfiguration extends ElementConfiguration {
 				}
 				button_type_composite.layout();
 				other_button_composite.layout(true,true);
-				button_type_composite.setSize(button_type_composite.computeSize(-1, -1));
+				button_type_composite.setSize(button_type_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 			}
 		});
 	}
@@ -212,7 +212,7 @@ public class ElementButtonConfiguration extends ElementConfiguration {
 			
 		}
 		other_button_composite.layout(true,true);
-		this.button_type_composite.setSize(button_type_composite.computeSize(-1, -1));
+		this.button_type_composite.setSize(button_type_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 	}
 	
 	/**
@@ -271,8 +271,8 @@ public class ElementButtonConfiguration extends ElementConfiguration {
 			// in the scrolled content.
 			button_type_composite.layout(true, true);
 			other_button_composite.layout();
-			other_button_composite.setSize(other_button_composite.computeSize(-1, -1));
-			button_type_composite.setSize(button_type_composite.computeSize(-1, -1));
+			other_button_composite.setSize(other_button_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
+			button_type_composite.setSize(button_type_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		}
 		public Composite getComposite() {
 			return composite;

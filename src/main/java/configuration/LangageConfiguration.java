@@ -217,7 +217,7 @@ public class LangageConfiguration extends ProjectCreationScreen {
 
 			@Override
 				public void keyPressed(KeyEvent e) {
-					if (e.keyCode == SWT.CR || e.keyCode == 16777296) {
+					if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
 						addLangage();
 					}
 					if (e.keyCode == SWT.ESC) {
@@ -320,7 +320,7 @@ public class LangageConfiguration extends ProjectCreationScreen {
 
 				@Override
 				public void keyPressed(KeyEvent e) {
-					if (e.keyCode == SWT.CR || e.keyCode == 16777296) {
+					if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
 						modifyLangage(temp_langage);
 					}
 					if (e.keyCode == SWT.ESC) {

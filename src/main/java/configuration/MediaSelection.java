@@ -154,7 +154,7 @@ public class MediaSelection extends ProjectCreationScreen {
 		composite_diffusion = new Composite(composite, SWT.BORDER);
 		// The composite is placed below the list, with a fixed 60 px vertical indent set just
 		// after.
-		diffusion_data = new GridData(4, 8, false, false);
+		diffusion_data = new GridData(SWT.FILL, 8, false, false);
 		label_diffusion = new Label(composite_diffusion, SWT.NONE);
 		combo_diffusion = new Combo(composite_diffusion, SWT.READ_ONLY | SWT.BORDER);
 		composite_diffusion.setLayout(new GridLayout(2, false));

@@ -240,7 +240,7 @@ public class PanelConfiguration {
 		question_composite.setSize(question_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		
 		
-		buttons_composite = new Composite(shell, 67108864);
+		buttons_composite = new Composite(shell, SWT.RIGHT_TO_LEFT);
 		cancel_button = new Button(buttons_composite,SWT.CENTER);
 		validate_button = new Button(buttons_composite,SWT.CENTER);
 		
@@ -253,7 +253,7 @@ public class PanelConfiguration {
 		validate_button.pack();
 		cancel_button.pack();
 
-		error_composite = new Composite(shell,67108864);
+		error_composite = new Composite(shell,SWT.RIGHT_TO_LEFT);
 		name_error_label = new Label (error_composite,SWT.NULL); 
 		code_error_label = new Label (error_composite,SWT.NULL); 
 		
