@@ -1,5 +1,7 @@
 package configuration;
 
+import main.Controller;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
@@ -93,32 +95,32 @@ public class Footer {
 		label_separator.setText(string_separator);
 		
 		switch(project_type){
-			case 0:
+			case Controller.JUGEMENT:
 				label_project_type.setText(string_jugment);
 				label_marking.setText(string_simple);
 				break;
-			case 1:
+			case Controller.JUGEMENT_SEQUENCE:
 				label_project_type.setText(string_jugment);
 				label_marking.setText(string_marking);
 				break;
-			case 3:
+			case Controller.AUTOANNOTATION:
 				label_project_type.setText(string_auto);
 				label_marking.setText(string_simple);
 				break;
-			case 4:
+			case Controller.AUTOANNOTATION_SEQUENCE:
 				label_project_type.setText(string_auto);
 				label_marking.setText(string_marking);
 				break;
 		}
 		
 		switch(media_type){
-			case 0:
+			case Controller.VIDEO:
 				label_media_type.setText(string_video);
 				break;
-			case 1:
+			case Controller.AUDIO:
 				label_media_type.setText(string_audio);
 				break;
-			case 2:
+			case Controller.IMAGE:
 				label_media_type.setText(string_image);
 				break;
 		}

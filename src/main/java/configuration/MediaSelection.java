@@ -172,10 +172,10 @@ public class MediaSelection extends ProjectCreationScreen {
 				switch (combo_diffusion.getSelectionIndex()) {
 					case 0:
 						// The combo index is passed through unchanged: 0 is linear, 1 is random.
-						controller.setDiffusionType(0);
+						controller.setDiffusionType(Controller.DIFFUSION_LINEAR);
 						break;
 					case 1:
-						controller.setDiffusionType(1);
+						controller.setDiffusionType(Controller.DIFFUSION_RANDOM);
 						break;
 				}
 			}
@@ -249,13 +249,13 @@ public class MediaSelection extends ProjectCreationScreen {
 		// Disposes only the configuration created for the current media type. The other
 		// configuration fields stay null.
 		switch (controller.getMediaType()) {
-			case 0:
+			case Controller.VIDEO:
 				video_configuration.dispose();
 				break;
-			case 1:
+			case Controller.AUDIO:
 				audio_configuration.dispose();
 				break;
-			case 2:
+			case Controller.IMAGE:
 				image_configuration.dispose();
 				break;
 		}
@@ -348,10 +348,10 @@ public class MediaSelection extends ProjectCreationScreen {
 	 */
 	public void initializeConfigurationButtons() {
 		switch (controller.getMediaType()) {
-			case 0:
+			case Controller.VIDEO:
 				video_configuration.initializeButtons(button_height);
 				break;
-			case 1:
+			case Controller.AUDIO:
 				audio_configuration.initializeButtons(button_height);
 				break;
 		}
@@ -363,13 +363,13 @@ public class MediaSelection extends ProjectCreationScreen {
 	 */
 	public void initializeMediaConfiguration() {
 		switch (controller.getMediaType()) {
-			case 0:
+			case Controller.VIDEO:
 				video_configuration = new VideoConfiguration(controller, this);
 				break;
-			case 1:
+			case Controller.AUDIO:
 				audio_configuration = new AudioConfiguration(controller, this);
 				break;
-			case 2:
+			case Controller.IMAGE:
 				image_configuration = new ImageConfiguration(controller, this);
 				break;
 		}
@@ -402,10 +402,10 @@ public class MediaSelection extends ProjectCreationScreen {
 		// this method reads it from there.
 		temporary_media = media;
 		switch (controller.getMediaType()) {
-			case 0:
+			case Controller.VIDEO:
 				video_configuration.flush();
 				break;
-			case 1:
+			case Controller.AUDIO:
 				audio_configuration.flush();
 				break;
 		}
@@ -483,7 +483,7 @@ public class MediaSelection extends ProjectCreationScreen {
 					// verifiedMediaName overwrites that field while it scans the list.
 					String media_name = verifiedMediaName(media_file.getName());
 					switch (controller.getMediaType()) {
-						case 0:
+						case Controller.VIDEO:
 							temporary_media = new MediaVideo(String.valueOf(serial) + File.separator + media_file.getName(), media_name, serial);
 							try {
 								video_configuration.loadMedia((MediaVideo) temporary_media);
@@ -497,7 +497,7 @@ public class MediaSelection extends ProjectCreationScreen {
 							}
 							medias_model.addElement(temporary_media);
 							break;
-						case 1:
+						case Controller.AUDIO:
 							temporary_media = new MediaAudio(String.valueOf(serial) + File.separator + media_file.getName(), media_name, serial);
 							try {
 								audio_configuration.loadMedia((MediaAudio) temporary_media);
@@ -509,7 +509,7 @@ public class MediaSelection extends ProjectCreationScreen {
 							}
 							medias_model.addElement(temporary_media);
 							break;
-						case 2:
+						case Controller.IMAGE:
 							// Pictures need no loading step and are added to the list directly.
 							temporary_media = new MediaPicture(String.valueOf(serial) + File.separator + media_file.getName(), media_name, serial);
 							medias_model.addElement(temporary_media);
@@ -555,15 +555,15 @@ public class MediaSelection extends ProjectCreationScreen {
 		if (files_jlist.getSelectedIndex() != -1) {
 			temporary_media = (Media) files_jlist.getSelectedValue();
 			switch (controller.getMediaType()) {
-				case 0:
+				case Controller.VIDEO:
 					video_configuration.loadMedia((MediaVideo) temporary_media);
 					video_configuration.show(media_screen);
 					break;
-				case 1:
+				case Controller.AUDIO:
 					audio_configuration.loadMedia((MediaAudio) temporary_media);
 					audio_configuration.show(media_screen);
 					break;
-				case 2:
+				case Controller.IMAGE:
 					image_configuration.show((MediaPicture) temporary_media, media_screen, medias_model);
 					break;
 			}
@@ -599,13 +599,13 @@ public class MediaSelection extends ProjectCreationScreen {
 	private void createFileDialog() {
 		String[] extensions = null;
 		switch (controller.getMediaType()) {
-			case 0:
+			case Controller.VIDEO:
 				extensions = EXTENSIONS_VIDEO;
 				break;
-			case 1:
+			case Controller.AUDIO:
 				extensions = EXTENSIONS_AUDIO;
 				break;
-			case 2:
+			case Controller.IMAGE:
 				extensions = EXTENSIONS_IMAGE;
 				break;
 		}
