@@ -195,7 +195,7 @@ public class CheckboxLikertConfiguration {
 			// A language with no saved wording gives null here, the exception is swallowed, and
 			// its row stays empty.
 			try {
-				temporary_likert_wording = (PanelLikert.LikertWording) likert_panel.getWordingHashmap().get(l);
+				temporary_likert_wording = likert_panel.getWordingHashmap().get(l);
 				temporary_wording_interface.getTextfield().setText(temporary_likert_wording.getQuestion());
 				temporary_button_interface.getTextfield().setText(temporary_likert_wording.getValidation());
 				temporary_minmax_interface.getMinTextfield().setText(temporary_likert_wording.getMinValue());

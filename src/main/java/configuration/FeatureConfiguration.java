@@ -855,7 +855,7 @@ public class FeatureConfiguration extends ProjectCreationScreen {
 	 */
 	public boolean isInFeaturesList(String name, Feature feature) {
 		for (temporary_index = 0; temporary_index < features_list.size(); temporary_index++) {
-			if (!feature.equals((Feature) features_list.get(temporary_index))) {
+			if (!feature.equals(features_list.get(temporary_index))) {
 				if (name.equals(((Feature) features_list.get(temporary_index)).getName())) {
 					return true;
 				}
@@ -867,7 +867,7 @@ public class FeatureConfiguration extends ProjectCreationScreen {
 	//Return True if the feature code is already used by another feature.
 	public boolean isInFeaturesCodingList(String code, Feature feature) {
 		for (temporary_index = 0; temporary_index < features_list.size(); temporary_index++) {
-			if (!feature.equals((Feature) features_list.get(temporary_index))) {
+			if (!feature.equals(features_list.get(temporary_index))) {
 				if (code.equals(((Feature) features_list.get(temporary_index)).getCode())) {
 						return true;
 				}

@@ -165,7 +165,7 @@ public class PanelCheckboxConfiguration extends PanelConfiguration{
 			// A language with no stored label, or a panel whose map cannot be read, leaves the
 			// field empty. Any exception here is ignored.
 			try{
-				temporary_validation = (String) ((PanelCheckbox)annotation_panel).getValidationHashmap().get(l);
+				temporary_validation = ((PanelCheckbox)annotation_panel).getValidationHashmap().get(l);
 				temporary_button_interface.getTextfield().setText(temporary_validation);
 			}
 			catch(Exception e){

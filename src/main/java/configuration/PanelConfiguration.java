@@ -409,7 +409,7 @@ public class PanelConfiguration {
 			temporary_item = drag_tree.getTree().getItem(tree_index);
 
 			for(int list_index = 0; list_index < annotation_panel.getElementList().size(); list_index++){
-				temporary_element = (SimpleElement) annotation_panel.getElementList().get(list_index);
+				temporary_element = annotation_panel.getElementList().get(list_index);
 
 				// Elements are matched by their toString text against the tree item label.
 				if(temporary_item.getText().equals(temporary_element.toString())){

@@ -3,7 +3,6 @@ package configuration;
 import datas.Langage;
 import datas.PanelAnnotation;
 import datas.PanelLikert;
-import datas.SimpleElement;
 
 import java.util.ArrayList;
 
@@ -116,7 +115,7 @@ public class PanelLikertConfiguration extends PanelConfiguration{
 
 		// A copy is kept so later changes to the caller's list do not affect this dialog.
 		panels_list = new ArrayList<PanelAnnotation>(new_panels_list);
-		annotation_panel = (PanelAnnotation)new_panel;
+		annotation_panel = new_panel;
 		position = display.getCursorLocation();
 		likert_panel = new_panel;
 		// Prefix for the question label; each QuestionInterface is expected to append its language
@@ -182,7 +181,7 @@ public class PanelLikertConfiguration extends PanelConfiguration{
 			// A language with no stored wording yields null here, and the resulting exception
 			// leaves that language's fields blank instead of aborting the load.
 			try{
-				temporary_likert_wording = (PanelLikert.LikertWording)likert_panel.getWordingHashmap().get(langage);
+				temporary_likert_wording = likert_panel.getWordingHashmap().get(langage);
 				temporary_wording_interface.getTextfield().setText(temporary_likert_wording.getQuestion());
 				temporary_button_interface.getTextfield().setText(temporary_likert_wording.getValidation());
 				temporary_minmax_interface.getMinTextfield().setText(temporary_likert_wording.getMinValue());
@@ -245,7 +244,7 @@ public class PanelLikertConfiguration extends PanelConfiguration{
 		for(int j=0 ; j<drag_tree.getTree().getItemCount() ; j++){
 			temporary_item = drag_tree.getTree().getItem(j);
 			for(int i=0 ; i<annotation_panel.getElementList().size() ; i++){
-				temporary_element = (SimpleElement)annotation_panel.getElementList().get(i);
+				temporary_element = annotation_panel.getElementList().get(i);
 				if(temporary_item.getText().equals(temporary_element.toString())){
 					annotation_panel.getElementList().add(j, temporary_element);
 					annotation_panel.getElementList().remove(i+1);
