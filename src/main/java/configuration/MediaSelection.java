@@ -57,11 +57,7 @@ public class MediaSelection extends ProjectCreationScreen {
 	static final String[]	EXTENSIONS_AUDIO	= { "3ga;*.669;*.a52;*.aac;*.ac3;*.adt;*.adts;*.aif;*.aifc;*.aiff;*.amr;*.aob;*.ape;*.awb;*.caf;*.dts;*.flac;*.it;*.kar;*.m4a;*.m4p;*.m5p;*.mid;*.mka;*.mlp;*.mod;*.mp1;*.mp2;*.mp3;*.mpc;*.mpga;*.oga;*.ogg;*.oma;*.opus;*.qcp;*.ra;*.rmi;*.s3m;*.spx;*.thd;*.tta;*.voc;*.vqf;*.w64;*.wav;*.wma;*.wv;*.xa;*.xm*.3g2;*.3gp;*.3gp2;*.3gpp;*.amv;*.asf;*.avi;*.bin;*.divx;*.drc;*.dv;*.f4v;*.flv;*.gvi;*.gxf;*.iso;*.m1v;*.m2v;*.m2t;*.m2ts;*.m4v;*.mkv;*.mov;*.mp2;*.mp2v;*.mp4;*.mp4v;*.mpe;*.mpeg;*.mpeg1;*.mpeg2;*.mpeg4;*.mpg;*.mpv2;*.mts;*.mtv;*.mxf;*.mxg;*.nsv;*.nuv;*.ogg;*.ogm;*.ogv;*.ogx;*.ps;*.rec;*.rm;*.rmvb;*.tod;*.ts;*.tts;*.vob;*.vro;*.webm;*.wm;*.wmv;*.wtv;*.xesc" };
 	static final String[]	EXTENSIONS_VIDEO	= { "*.3g2;*.3gp;*.3gp2;*.3gpp;*.amv;*.asf;*.avi;*.bin;*.divx;*.drc;*.dv;*.f4v;*.flv;*.gvi;*.gxf;*.iso;*.m1v;*.m2v;*.m2t;*.m2ts;*.m4v;*.mkv;*.mov;*.mp2;*.mp2v;*.mp4;*.mp4v;*.mpe;*.mpeg;*.mpeg1;*.mpeg2;*.mpeg4;*.mpg;*.mpv2;*.mts;*.mtv;*.mxf;*.mxg;*.nsv;*.nuv;*.ogg;*.ogm;*.ogv;*.ogx;*.ps;*.rec;*.rm;*.rmvb;*.tod;*.ts;*.tts;*.vob;*.vro;*.webm;*.wm;*.wmv;*.wtv;*.xesc" };
 	static final String[]	EXTENSIONS_IMAGE	= { "bmp;*.ico;*.jpeg;*.png;*.jpg" };
-	/**
-	 * Despite its name, this is the platform file separator and is used to build the resource
-	 * paths.
-	 */
-	final String			BACKSLASH			= System.getProperty("file.separator");
+	final String			FILE_SEPARATOR		= System.getProperty("file.separator");
 	JList					files_jlist;
 	Media					current_media;
 	VideoConfiguration		video_configuration;
@@ -292,16 +288,16 @@ public class MediaSelection extends ProjectCreationScreen {
 				public void paintControl(PaintEvent e) {
 					// The offset is recomputed from the remove button's current height on every
 					// paint, so it follows that button if it changes size.
-					int j = (int) (button_remove_media.getSize().y * 0.2);
+					int offset = (int) (button_remove_media.getSize().y * 0.2);
 					e.gc.setAlpha(up_alpha);
-					e.gc.drawImage(up, j, j);
+					e.gc.drawImage(up, offset, offset);
 				}
 			});
 			button_down.addPaintListener(new PaintListener() {
 				public void paintControl(PaintEvent e) {
-					int j = (int) (button_remove_media.getSize().y * 0.2);
+					int offset = (int) (button_remove_media.getSize().y * 0.2);
 					e.gc.setAlpha(down_alpha);
-					e.gc.drawImage(down, j, j);
+					e.gc.drawImage(down, offset, offset);
 				}
 			});
 			// The up and down buttons are made square, with the same height as the text buttons
@@ -328,15 +324,15 @@ public class MediaSelection extends ProjectCreationScreen {
 		button_down.setEnabled(files_jlist.getSelectedIndex() != -1 && (files_jlist.getSelectedIndex() + 1) < medias_model.getSize());
 		button_up.setEnabled(files_jlist.getSelectedIndex() != -1 && (files_jlist.getSelectedIndex() - 1) != -1);
 		
-		boolean b = (files_jlist.getSelectedIndex() != -1 && (files_jlist.getSelectedIndex() + 1) < medias_model.getSize());
+		boolean arrow_enabled = (files_jlist.getSelectedIndex() != -1 && (files_jlist.getSelectedIndex() + 1) < medias_model.getSize());
 		// Enabled arrows are painted fully opaque (255), and disabled ones are drawn faded at 100.
-		if(b)
+		if(arrow_enabled)
 			down_alpha = 255;
 		else
 			down_alpha = 100;
 		
-		b = (files_jlist.getSelectedIndex() != -1 && (files_jlist.getSelectedIndex() - 1) != -1);
-		if(b)
+		arrow_enabled = (files_jlist.getSelectedIndex() != -1 && (files_jlist.getSelectedIndex() - 1) != -1);
+		if(arrow_enabled)
 			up_alpha = 255;
 		else
 			up_alpha = 100;
@@ -416,7 +412,7 @@ public class MediaSelection extends ProjectCreationScreen {
 		if (file.delete()) {
 			// This is the same directory path that addMedia built: resources path, separator,
 			// serial number.
-			file = new File(controller.getRessourcesPath().getAbsolutePath() + BACKSLASH + String.valueOf(temporary_media.getSerialNumber()));
+			file = new File(controller.getRessourcesPath().getAbsolutePath() + FILE_SEPARATOR + String.valueOf(temporary_media.getSerialNumber()));
 			if (!file.delete()) {
 				error_dialog.open("Erreur lors de la suppression du média : \"" + temporary_media.getCode() + "\". " + System.getProperty("line.separator") + "Le fichier sélectionné n'a pas pu être supprimé du répertoire du projet.", "Erreur", 300, true);
 				System.out.println("1");
@@ -429,16 +425,16 @@ public class MediaSelection extends ProjectCreationScreen {
 	}
 
 	public int getProgression() {
-		int i = -1;
+		int progression = -1;
 		try {
 			// Gives copy progress as a percentage of the source file size. For example, 50 MB
 			// already in the target directory out of a 200 MB file gives 25. Any failure returns
 			// -1: no copy started yet (null path), a zero-length file (division by zero), or a
 			// missing directory.
-			i = (int) (100 * FileUtils.sizeOfDirectory(ressources_path) / total_length);
+			progression = (int) (100 * FileUtils.sizeOfDirectory(ressources_path) / total_length);
 		} catch (Exception e) {
 		}
-		return i;
+		return progression;
 	}
 
 	public void clearNewFilesList() {
@@ -466,7 +462,7 @@ public class MediaSelection extends ProjectCreationScreen {
 				// Each media gets its own directory, named after a fresh serial number. Its stored
 				// path is therefore "serial/filename", relative to the resources path.
 				int serial = controller.generateMediaSerialNumber();
-				ressources_path = new File(controller.getRessourcesPath().getAbsolutePath() + BACKSLASH + String.valueOf(serial));
+				ressources_path = new File(controller.getRessourcesPath().getAbsolutePath() + FILE_SEPARATOR + String.valueOf(serial));
 				media_file = new File(path);
 				// Stored here as the denominator for getProgression while the copy runs.
 				total_length = media_file.length();
