@@ -61,7 +61,7 @@ public class ResultLine  {
 	private Font font;
 	
 	// ligne d'en-tête : sa case à cocher sélectionne toutes les lignes
-	public ResultLine(Composite parent, ResultsScreen results_screen, Color white, Display screen) {
+	public ResultLine(Composite parent, ResultsScreen results_screen, Color white, Display display) {
 		
 		this.composite_parent = parent;
 		this.results_screen = results_screen;
@@ -161,7 +161,7 @@ public class ResultLine  {
 		// Bold copy of the label's current font, at the same face and height. Only the first
 		// FontData entry is used.
 		FontData data = label_name.getFont().getFontData()[0];
-		font = new Font(screen, new FontData(data.getName(), data.getHeight(), SWT.BOLD));
+		font = new Font(display, new FontData(data.getName(), data.getHeight(), SWT.BOLD));
 		label_name.setFont(font);
 		label_langage.setFont(font);
 		label_date.setFont(font);
