@@ -269,10 +269,8 @@ public class FeatureConfiguration extends ProjectCreationScreen {
 		add_error_label.setForeground(red);
 		add_text.setLayoutData(add_text_data);
 		
-		GridData buttons_data = new GridData(GridData.HORIZONTAL_ALIGN_CENTER);
-		buttons_composite.setLayoutData(buttons_data);
-		GridData error_label_data = new GridData(GridData.HORIZONTAL_ALIGN_CENTER);
-		add_error_label.setLayoutData(error_label_data);
+		buttons_composite.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_CENTER));
+		add_error_label.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_CENTER));
 	    
 		add_button_validate.addSelectionListener(new SelectionListener(){
 
@@ -302,8 +300,7 @@ public class FeatureConfiguration extends ProjectCreationScreen {
 	    
 	    // Only the children that exist at this point get the Enter and Escape handling. Enter
 	    // validates the same way the "Ajouter" button does.
-	    Control[] temporary_controls = add_shell.getChildren();
-	    for (Control c : temporary_controls) {
+	    for (Control c : add_shell.getChildren()) {
 	    	c.addKeyListener(new KeyAdapter() {
 	    	    public void keyPressed(KeyEvent e) {
 	            	if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
@@ -354,10 +351,8 @@ public class FeatureConfiguration extends ProjectCreationScreen {
 		configure_button_validate.setText("Valider");
 		configure_button_cancel.setText("Annuler");
 		configure_error_label.setForeground(red);
-		GridData configure_buttons_data = new GridData(GridData.HORIZONTAL_ALIGN_CENTER);
-		configure_buttons_composite.setLayoutData(configure_buttons_data);
-		GridData configure_error_label_data = new GridData(GridData.HORIZONTAL_ALIGN_CENTER);
-		configure_error_label.setLayoutData(configure_error_label_data);
+		configure_buttons_composite.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_CENTER));
+		configure_error_label.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_CENTER));
 		
 		modify_name_label.pack();
 		modify_code_label.pack();

@@ -150,8 +150,7 @@ public class ResultsScreen {
 		results_list.add(header);
 
 		for(Experimentation e: controller.getExperimentationList()){
-			ResultLine result_line = new ResultLine(datas, e, this ,white);
-			results_list.add(result_line);
+			results_list.add(new ResultLine(datas, e, this ,white));
 		}
 		manageLabelSize();
 		datas.layout(true, true);
@@ -271,8 +270,7 @@ public class ResultsScreen {
 			FileUtils.cleanDirectory(new File(controller.getGlobalResultsPath()));
 		} catch (IOException e1) {
 			
-			String undeletable = controller.getGlobalResultsPath() + File.separator + "global" + ".csv" + System.getProperty("line.separator");
-			files_undeletables = files_undeletables.concat(undeletable);
+			files_undeletables = files_undeletables.concat(controller.getGlobalResultsPath() + File.separator + "global" + ".csv" + System.getProperty("line.separator"));
 			all_deleted = false;
 		}
 		
