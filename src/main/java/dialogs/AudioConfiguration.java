@@ -464,10 +464,10 @@ public class AudioConfiguration {
 
 			@Override
 			public void handleEvent(Event e) {
-				// Detail 2 is SWT.TRAVERSE_ESCAPE. Blocking it stops the shell from closing itself
+				// Blocking the Escape traversal stops the shell from closing itself
 				// on Escape, so Escape goes through cancel() and the parent shell is enabled
 				// again.
-				if (e.detail == 2) {
+				if (e.detail == SWT.TRAVERSE_ESCAPE) {
 					e.doit = false;
 				}
 			}

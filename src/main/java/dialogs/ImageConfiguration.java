@@ -183,9 +183,9 @@ public class ImageConfiguration {
 				public void keyPressed(KeyEvent e) {
 					// Both Enter keys validate and Escape cancels. The listener is attached only
 					// to the shell's direct children, not to widgets nested deeper.
-					if (e.keyCode == 13 || e.keyCode == 16777296)
+					if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR)
 						validate();
-					if (e.keyCode == 27)
+					if (e.keyCode == SWT.ESC)
 						cancel();
 				}
 			});
@@ -196,7 +196,7 @@ public class ImageConfiguration {
 			@Override
 			public void handleEvent(Event e) {
 
-				if (e.detail == 2)
+				if (e.detail == SWT.TRAVERSE_ESCAPE)
 					e.doit = false;
 			}
 		});

@@ -154,11 +154,11 @@ public class NewProjectInterface {
 	        	// only hides the popup and keeps the typed name until the next show().
 	        	public void keyPressed(KeyEvent e) {
 	        		// Si entrée ou entrée numérique
-	        		if (e.keyCode == 13 || e.keyCode == 16777296) {
+	        		if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
 	        			initialize();
 	        		}
 	        		// Si Echappe
-	        		if (e.keyCode == 27) {
+	        		if (e.keyCode == SWT.ESC) {
 	        			hidePopup();
 	        		}
 	        	}

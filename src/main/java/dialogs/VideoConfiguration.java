@@ -508,12 +508,10 @@ public class VideoConfiguration {
 				@Override
 				public void keyPressed(KeyEvent e) {
 
-					// Key code 13 is Enter and 27 is Escape. The other code is also treated as a
-					// validate key.
-					if(e.keyCode == 13 || e.keyCode == 16777296)
+					if(e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR)
 						validate();
 					
-					if(e.keyCode == 27)
+					if(e.keyCode == SWT.ESC)
 						cancel();
 
 				}	
@@ -744,9 +742,9 @@ public class VideoConfiguration {
 					@Override
 					public void keyPressed(KeyEvent e) {
 
-						if(e.keyCode == 13 || e.keyCode == 16777296)
+						if(e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR)
 							validate();
-						if(e.keyCode == 27)
+						if(e.keyCode == SWT.ESC)
 							cancel();
 
 					}	
