@@ -301,8 +301,8 @@ public class AboutDialog {
         // main window stays locked.
         parent_shell.setEnabled(false);
         // The scrolled content must be sized after layout to its preferred size, otherwise the
-        // ScrolledComposite shows nothing; -1 equals SWT.DEFAULT.
-        license_composite.setSize(license_composite.computeSize(-1, -1));
+        // ScrolledComposite shows nothing.
+        license_composite.setSize(license_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
     }
 
     /**

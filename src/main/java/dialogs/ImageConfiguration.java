@@ -113,7 +113,7 @@ public class ImageConfiguration {
 		image_composite.setLayoutData(grid_data);
 		image_label = new Label(image_composite, SWT.NONE);
 		configuration_composite = new Composite(shell, SWT.NONE);
-		tab_folder = new TabFolder(configuration_composite, 4);
+		tab_folder = new TabFolder(configuration_composite, SWT.SINGLE);
 		parameter_tab = new TabItem(tab_folder, SWT.NONE);
 		parameter_composite = new Composite(tab_folder, SWT.NONE);
 		name_composite = new Composite(parameter_composite, SWT.BORDER);
@@ -155,7 +155,7 @@ public class ImageConfiguration {
 		// adding each row, so the scroll range grows with the rows.
 		characterisation_composite.setSize(characterisation_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		
-		buttons_composite = new Composite(shell, 67108864);
+		buttons_composite = new Composite(shell, SWT.RIGHT_TO_LEFT);
 		cancel_button = new Button(buttons_composite, SWT.NONE);
 		validate_button = new Button(buttons_composite, SWT.NONE);
 
@@ -168,7 +168,7 @@ public class ImageConfiguration {
 		buttons_composite
 				.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
-		error_composite = new Composite(shell, 67108864);
+		error_composite = new Composite(shell, SWT.RIGHT_TO_LEFT);
 		error_label = new Label(error_composite, SWT.NONE);
 		error_composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true,
 				false));
