@@ -324,29 +324,29 @@ public class NewProjectInterface {
 						// createProject(type de projet, type de médias, ...)
 						if (jugement_radio_button.getSelection()) {
 							if (video_radio_button.getSelection())
-								controller.createProject(0, 0, temporary_name, temporary_path, info_dialog);
+								controller.createProject(Controller.JUGEMENT, Controller.VIDEO, temporary_name, temporary_path, info_dialog);
 							if (audio_radio_button.getSelection())
-								controller.createProject(0, 1, temporary_name, temporary_path, info_dialog);
+								controller.createProject(Controller.JUGEMENT, Controller.AUDIO, temporary_name, temporary_path, info_dialog);
 							if (image_radio_button.getSelection())
-								controller.createProject(0, 2, temporary_name, temporary_path, info_dialog);
+								controller.createProject(Controller.JUGEMENT, Controller.IMAGE, temporary_name, temporary_path, info_dialog);
 						}
 						if (jugement_sequence_radio_button.getSelection()) {
 							if (video_radio_button.getSelection())
-								controller.createProject(1, 0, temporary_name, temporary_path, info_dialog);
+								controller.createProject(Controller.JUGEMENT_SEQUENCE, Controller.VIDEO, temporary_name, temporary_path, info_dialog);
 							if (audio_radio_button.getSelection())
-								controller.createProject(1, 1, temporary_name, temporary_path, info_dialog);
+								controller.createProject(Controller.JUGEMENT_SEQUENCE, Controller.AUDIO, temporary_name, temporary_path, info_dialog);
 						}
 						if (autoannotation_radio_button.getSelection()) {
 							if (video_radio_button.getSelection())
-								controller.createProject(3, 0, temporary_name, temporary_path, info_dialog);
+								controller.createProject(Controller.AUTOANNOTATION, Controller.VIDEO, temporary_name, temporary_path, info_dialog);
 							if (audio_radio_button.getSelection())
-								controller.createProject(3, 1, temporary_name, temporary_path, info_dialog);
+								controller.createProject(Controller.AUTOANNOTATION, Controller.AUDIO, temporary_name, temporary_path, info_dialog);
 						}
 						if (autoannotation_sequence_radio_button.getSelection()) {
 							if (video_radio_button.getSelection())
-								controller.createProject(4, 0, temporary_name, temporary_path, info_dialog);
+								controller.createProject(Controller.AUTOANNOTATION_SEQUENCE, Controller.VIDEO, temporary_name, temporary_path, info_dialog);
 							if (audio_radio_button.getSelection())
-								controller.createProject(4, 1, temporary_name, temporary_path, info_dialog);
+								controller.createProject(Controller.AUTOANNOTATION_SEQUENCE, Controller.AUDIO, temporary_name, temporary_path, info_dialog);
 						}
 					} else {
 						// Redimensionnement du label d'erreur
