@@ -239,7 +239,7 @@ public class ProjectChecker{
 			contain_langage=false;
 		}
 		// project types 3 and 4 need no media
-		if (controller.getProjectType()!=3 && controller.getProjectType()!=4){
+		if (controller.getProjectType()!=Controller.AUTOANNOTATION && controller.getProjectType()!=Controller.AUTOANNOTATION_SEQUENCE){
 			if (controller.Medias().isEmpty()){
 				details_list.add(new Detail("Aucun média n'a été ajouté.",true));
 				error++;
