@@ -152,16 +152,16 @@ public class SaveProjectInterface {
 		shell.setVisible(false);
 		shell_parent.setEnabled(true);
 		switch (action) {
-			case 0:
+			case Controller.ACTION_CREATE:
 				controller.manageProjectCreation();
 				break;
-			case 1:
+			case Controller.ACTION_OPEN:
 				controller.manageProjectOpening();
 				break;
-			case 2:
+			case Controller.ACTION_CLOSE:
 				controller.manageProjectClosing();
 				break;
-			case 3:
+			case Controller.ACTION_EXIT:
 				controller.manageExit();
 				break;
 		}
