@@ -990,9 +990,9 @@ public class VideoConfiguration {
 				media.setPause(option_pause_button.getSelection());
 				// 0 : audio et vidéo, 2 : vidéo uniquement
 				if (radio_button_sound_video.getSelection())
-					media.setVideoFeature(0);
+					media.setVideoFeature(MediaVideo.AUDIO_AND_VIDEO);
 				else if (radio_button_video.getSelection())
-					media.setVideoFeature(2);
+					media.setVideoFeature(MediaVideo.VIDEO_ONLY);
 				media.setStart((float) slider_minimum_value / maximum_value);
 				media.setEnd((float) slider_maximum_value / maximum_value);
 				media.setName(name_text.getText());
@@ -1033,7 +1033,7 @@ public class VideoConfiguration {
 				// 0 : audio et vidéo, 1 : audio uniquement, 2 : vidéo uniquement
 				switch(media.getVideoFeature()){
 
-				case 0 :
+				case MediaVideo.AUDIO_AND_VIDEO :
 
 					radio_button_sound_video.setSelection(true);
 					radio_button_sound.setSelection(false);
@@ -1041,7 +1041,7 @@ public class VideoConfiguration {
 					
 					break;
 					
-				case 1 :
+				case MediaVideo.AUDIO_ONLY :
 					
 					radio_button_sound.setSelection(true);
 					radio_button_sound_video.setSelection(false);
@@ -1049,7 +1049,7 @@ public class VideoConfiguration {
 
 					break;
 					
-				case 2 :
+				case MediaVideo.VIDEO_ONLY :
 					
 					radio_button_video.setSelection(true);
 					radio_button_sound_video.setSelection(false);
