@@ -831,8 +831,8 @@ public class AudioConfiguration {
 				// that have no widget are ignored.
 				for (Iterator<Map.Entry<Feature, Modality>> iterator = media.getFeaturesHashmap().entrySet().iterator(); iterator.hasNext();) {
 					temporary_entry = iterator.next();
-					for (Iterator<FeatureInterface> iterator_2 = features_interface_list.iterator(); iterator_2.hasNext();) {
-						temporary_feature_interface = iterator_2.next();
+					for (Iterator<FeatureInterface> iterator_feature = features_interface_list.iterator(); iterator_feature.hasNext();) {
+						temporary_feature_interface = iterator_feature.next();
 						if (temporary_feature_interface.getFeature().equals(temporary_entry.getKey())) {
 							temporary_feature_interface.getCombobox().setSelectedItem(temporary_entry.getValue());
 						}
