@@ -1,7 +1,6 @@
 package dialogs;
 
 import java.io.File;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import main.Controller;
@@ -253,8 +252,7 @@ public class NewProjectInterface {
 	 * cannot succeed.
 	 */
 	private boolean isNameValid(String name) {
-		Matcher m = pattern.matcher(name);
-		return m.find();
+		return pattern.matcher(name).find();
 	}
 	
 	/**
