@@ -1,7 +1,6 @@
 package dialogs;
 
 import java.io.File;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import main.Controller;
@@ -154,11 +153,11 @@ public class NewProjectInterface {
 	        	// only hides the popup and keeps the typed name until the next show().
 	        	public void keyPressed(KeyEvent e) {
 	        		// Si entrée ou entrée numérique
-	        		if (e.keyCode == 13 || e.keyCode == 16777296) {
+	        		if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
 	        			initialize();
 	        		}
 	        		// Si Echappe
-	        		if (e.keyCode == 27) {
+	        		if (e.keyCode == SWT.ESC) {
 	        			hidePopup();
 	        		}
 	        	}
@@ -253,8 +252,7 @@ public class NewProjectInterface {
 	 * cannot succeed.
 	 */
 	private boolean isNameValid(String name) {
-		Matcher m = pattern.matcher(name);
-		return m.find();
+		return pattern.matcher(name).find();
 	}
 	
 	/**
@@ -324,29 +322,29 @@ public class NewProjectInterface {
 						// createProject(type de projet, type de médias, ...)
 						if (jugement_radio_button.getSelection()) {
 							if (video_radio_button.getSelection())
-								controller.createProject(0, 0, temporary_name, temporary_path, info_dialog);
+								controller.createProject(Controller.JUGEMENT, Controller.VIDEO, temporary_name, temporary_path, info_dialog);
 							if (audio_radio_button.getSelection())
-								controller.createProject(0, 1, temporary_name, temporary_path, info_dialog);
+								controller.createProject(Controller.JUGEMENT, Controller.AUDIO, temporary_name, temporary_path, info_dialog);
 							if (image_radio_button.getSelection())
-								controller.createProject(0, 2, temporary_name, temporary_path, info_dialog);
+								controller.createProject(Controller.JUGEMENT, Controller.IMAGE, temporary_name, temporary_path, info_dialog);
 						}
 						if (jugement_sequence_radio_button.getSelection()) {
 							if (video_radio_button.getSelection())
-								controller.createProject(1, 0, temporary_name, temporary_path, info_dialog);
+								controller.createProject(Controller.JUGEMENT_SEQUENCE, Controller.VIDEO, temporary_name, temporary_path, info_dialog);
 							if (audio_radio_button.getSelection())
-								controller.createProject(1, 1, temporary_name, temporary_path, info_dialog);
+								controller.createProject(Controller.JUGEMENT_SEQUENCE, Controller.AUDIO, temporary_name, temporary_path, info_dialog);
 						}
 						if (autoannotation_radio_button.getSelection()) {
 							if (video_radio_button.getSelection())
-								controller.createProject(3, 0, temporary_name, temporary_path, info_dialog);
+								controller.createProject(Controller.AUTOANNOTATION, Controller.VIDEO, temporary_name, temporary_path, info_dialog);
 							if (audio_radio_button.getSelection())
-								controller.createProject(3, 1, temporary_name, temporary_path, info_dialog);
+								controller.createProject(Controller.AUTOANNOTATION, Controller.AUDIO, temporary_name, temporary_path, info_dialog);
 						}
 						if (autoannotation_sequence_radio_button.getSelection()) {
 							if (video_radio_button.getSelection())
-								controller.createProject(4, 0, temporary_name, temporary_path, info_dialog);
+								controller.createProject(Controller.AUTOANNOTATION_SEQUENCE, Controller.VIDEO, temporary_name, temporary_path, info_dialog);
 							if (audio_radio_button.getSelection())
-								controller.createProject(4, 1, temporary_name, temporary_path, info_dialog);
+								controller.createProject(Controller.AUTOANNOTATION_SEQUENCE, Controller.AUDIO, temporary_name, temporary_path, info_dialog);
 						}
 					} else {
 						// Redimensionnement du label d'erreur

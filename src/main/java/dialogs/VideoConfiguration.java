@@ -508,12 +508,10 @@ public class VideoConfiguration {
 				@Override
 				public void keyPressed(KeyEvent e) {
 
-					// Key code 13 is Enter and 27 is Escape. The other code is also treated as a
-					// validate key.
-					if(e.keyCode == 13 || e.keyCode == 16777296)
+					if(e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR)
 						validate();
 					
-					if(e.keyCode == 27)
+					if(e.keyCode == SWT.ESC)
 						cancel();
 
 				}	
@@ -744,9 +742,9 @@ public class VideoConfiguration {
 					@Override
 					public void keyPressed(KeyEvent e) {
 
-						if(e.keyCode == 13 || e.keyCode == 16777296)
+						if(e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR)
 							validate();
-						if(e.keyCode == 27)
+						if(e.keyCode == SWT.ESC)
 							cancel();
 
 					}	
@@ -992,9 +990,9 @@ public class VideoConfiguration {
 				media.setPause(option_pause_button.getSelection());
 				// 0 : audio et vidéo, 2 : vidéo uniquement
 				if (radio_button_sound_video.getSelection())
-					media.setVideoFeature(0);
+					media.setVideoFeature(MediaVideo.AUDIO_AND_VIDEO);
 				else if (radio_button_video.getSelection())
-					media.setVideoFeature(2);
+					media.setVideoFeature(MediaVideo.VIDEO_ONLY);
 				media.setStart((float) slider_minimum_value / maximum_value);
 				media.setEnd((float) slider_maximum_value / maximum_value);
 				media.setName(name_text.getText());
@@ -1018,9 +1016,9 @@ public class VideoConfiguration {
 				for(Iterator<Map.Entry<Feature, Modality>> iterator = media.getFeaturesHashmap().entrySet().iterator(); iterator.hasNext();){
 					
 					temporary_entry = iterator.next();
-					for(Iterator<FeatureInterface> iterator_2 = features_interface_list.iterator(); iterator_2.hasNext();){
+					for(Iterator<FeatureInterface> iterator_feature = features_interface_list.iterator(); iterator_feature.hasNext();){
 						
-					temporary_feature_interface = iterator_2.next();
+					temporary_feature_interface = iterator_feature.next();
 					if (temporary_feature_interface.getFeature().equals(temporary_entry.getKey()))
 						temporary_feature_interface.getCombobox().setSelectedItem(temporary_entry.getValue());
 					
@@ -1035,7 +1033,7 @@ public class VideoConfiguration {
 				// 0 : audio et vidéo, 1 : audio uniquement, 2 : vidéo uniquement
 				switch(media.getVideoFeature()){
 
-				case 0 :
+				case MediaVideo.AUDIO_AND_VIDEO :
 
 					radio_button_sound_video.setSelection(true);
 					radio_button_sound.setSelection(false);
@@ -1043,7 +1041,7 @@ public class VideoConfiguration {
 					
 					break;
 					
-				case 1 :
+				case MediaVideo.AUDIO_ONLY :
 					
 					radio_button_sound.setSelection(true);
 					radio_button_sound_video.setSelection(false);
@@ -1051,7 +1049,7 @@ public class VideoConfiguration {
 
 					break;
 					
-				case 2 :
+				case MediaVideo.VIDEO_ONLY :
 					
 					radio_button_video.setSelection(true);
 					radio_button_sound_video.setSelection(false);
