@@ -330,15 +330,15 @@ public class Controller {
 	}
 
 	public void removeNewFiles() {
-		if (project.getProjectType() == VIDEO
-				|| project.getProjectType() == AUDIO) {
+		if (project.getProjectType() == JUGEMENT
+				|| project.getProjectType() == JUGEMENT_SEQUENCE) {
 			project_creation_manager.getMediaSelection().removeNewFiles();
 		}
 	}
 
 	public void flushGarbage() {
-		if (project.getProjectType() == VIDEO
-				|| project.getProjectType() == AUDIO) {
+		if (project.getProjectType() == JUGEMENT
+				|| project.getProjectType() == JUGEMENT_SEQUENCE) {
 			project_creation_manager.getMediaSelection().flushGarbage();
 		}
 	}
@@ -350,8 +350,8 @@ public class Controller {
 		info_dialog.show("Sauvegarde du projet en cours...", 300);
 		try {
 			project.saveProject();
-			if (project.getProjectType() == VIDEO
-					|| project.getProjectType() == AUDIO) {
+			if (project.getProjectType() == JUGEMENT
+					|| project.getProjectType() == JUGEMENT_SEQUENCE) {
 				flushGarbage();
 				project_creation_manager.getMediaSelection().clearNewFilesList();
 			}

@@ -192,7 +192,7 @@ public class OudjatProject {
 		
 		// Only judgement projects (video or audio) take media; for other types media_list keeps
 		// its earlier value, or null.
-		if (project_type == ProjectCreationManager.JUGEMENT_VIDEO || project_type == ProjectCreationManager.JUGEMENT_AUDIO ){
+		if (project_type == Controller.JUGEMENT || project_type == Controller.JUGEMENT_SEQUENCE ){
 			media_list            = new ArrayList<Media>(controller.Medias());
 			}
 		

@@ -132,13 +132,13 @@ public class ProjectCreationManager {
 		// the type before using it.
 		switch (project_type) {
 		
-		case JUGEMENT_VIDEO:
+		case Controller.JUGEMENT:
 			
 			screen_media_selection = new MediaSelection(controller, this, "Sélection des médias", screen_media_characterization);
 			menu_buttons_list.add(screen_media_selection.getMenuButton());
 			break;
 		
-		case JUGEMENT_AUDIO:
+		case Controller.JUGEMENT_SEQUENCE:
 			
 			screen_media_selection = new MediaSelection(controller, this, "Sélection des médias", screen_media_characterization);
 			menu_buttons_list.add(screen_media_selection.getMenuButton());
@@ -169,11 +169,11 @@ public class ProjectCreationManager {
 		// otherwise the media selection screen is null or left undisposed.
 		switch (controller.getProjectType()) {
 		
-		case JUGEMENT_VIDEO:
+		case Controller.JUGEMENT:
 			screen_media_selection.dispose();
 			break;
 		
-		case JUGEMENT_AUDIO:
+		case Controller.JUGEMENT_SEQUENCE:
 			screen_media_selection.dispose();
 			break;
 			
@@ -310,8 +310,8 @@ public class ProjectCreationManager {
 		
 		// Media are loaded only for judgement projects, the only types that create a media
 		// selection screen.
-		if (controller.getProjectType() == JUGEMENT_VIDEO ||
-			controller.getProjectType() == JUGEMENT_AUDIO  ) {
+		if (controller.getProjectType() == Controller.JUGEMENT ||
+			controller.getProjectType() == Controller.JUGEMENT_SEQUENCE  ) {
 			
 			screen_media_selection.setMedias(medias);
 		}
