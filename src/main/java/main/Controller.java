@@ -379,7 +379,7 @@ public class Controller {
 	}
 
 	public void openProjectChecker() {
-		project_checker.open(false, 0, false);
+		project_checker.open(false, ProjectChecker.INCOMPLETE, false);
 		project_checker.check();
 	}
 
@@ -390,7 +390,7 @@ public class Controller {
 	 */
 	public void initializeExperimentation(boolean simulation) {
 		int test = project_checker.check();
-		if (test == 1) {
+		if (test == ProjectChecker.COMPLETE) {
 			experimentation_manager.initializeExperimentation(simulation);
 		} else {
 			project_checker.open(true, test, simulation);

@@ -73,7 +73,7 @@ public class OudjatProject {
 		subjects_results_path = path + File.separator + name + File.separator + "results" + File.separator + "subjects";
 		xml_path = path + File.separator + name + File.separator + name + ".xml";
 		// New projects start with diffusion type 0 and no media root; both can be set later.
-		diffusion_type = 0;
+		diffusion_type = Controller.DIFFUSION_LINEAR;
 		medias_path = "";
 		
 		list_media_serial_number = new ArrayList<Integer>();

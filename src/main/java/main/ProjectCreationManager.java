@@ -271,7 +271,7 @@ public class ProjectCreationManager {
 	public void createMarkingPanel() {
 		
 		// Adds a panel labelled " " of kind 3 to the interaction configuration.
-		screen_interaction_configuration.addPanel(" ", 3);
+		screen_interaction_configuration.addPanel(" ", InteractionConfiguration.PANEL_MARKING);
 	}
 	
 	public MediaSelection getMediaSelection() {
