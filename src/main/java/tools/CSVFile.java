@@ -2,6 +2,8 @@ package tools;
 
 import experimentation.Experimentation;
 
+import main.Controller;
+
 import rensaRen.ResultData;
 
 import java.io.BufferedWriter;
@@ -90,7 +92,7 @@ public class CSVFile {
 		
 		// media_type 2 drops the start and end sequence columns. The header and the rows must use
 		// the same test, or columns shift.
-		if (media_type != 2) {
+		if (media_type != Controller.IMAGE) {
 			line = line.concat(r.getMediaStartSeq().concat(";"));
 			line = line.concat(r.getMediaEndSeq().concat(";"));
 		}
@@ -178,7 +180,7 @@ public class CSVFile {
 			line = line.concat(feature_name).concat(";");
 		}
 		
-		if (media_type != 2) {
+		if (media_type != Controller.IMAGE) {
 			line = line.concat(Experimentation.start_seq_wording.concat(";"));
 			line = line.concat(Experimentation.end_seq_wording.concat(";"));
 		}
@@ -245,7 +247,7 @@ public class CSVFile {
 				}
 				
 				// This must match the header test above so the sequence columns stay aligned.
-				if (media_type != 2) {
+				if (media_type != Controller.IMAGE) {
 					line = line.concat(r.getMediaStartSeq().concat(";"));
 					line = line.concat(r.getMediaEndSeq().concat(";"));
 				}
