@@ -36,7 +36,7 @@ public class ExpButton {
 		
 		// A missing wording for this language leaves the button without text instead of failing
 		// construction.
-		try{swt_button.setText((String) simple_button.getWordingHashmap().get(langage));} catch (Exception ignore) {};
+		try{swt_button.setText(simple_button.getWordingHashmap().get(langage));} catch (Exception ignore) {};
 		
 		swt_button.addSelectionListener(new SelectionListener() {
  

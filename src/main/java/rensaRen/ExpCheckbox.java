@@ -26,7 +26,7 @@ public class ExpCheckbox {
 		
 		swt_button = new Button(composite, SWT.CHECK);
 		swt_button.setEnabled(false);
-		try{ swt_button.setText((String) simple_checkbox.getWordingHashmap().get(langage));} catch (Exception ignore) {};
+		try{ swt_button.setText(simple_checkbox.getWordingHashmap().get(langage));} catch (Exception ignore) {};
 		
 		swt_button.addSelectionListener(new SelectionListener() {
  

@@ -59,9 +59,9 @@ public class ExpOtherButton {
 		
 
 		
-		try{ swt_label.setText((String) simple_button.getWordingHashmap().get(langage));} catch (Exception ignore) {};
+		try{ swt_label.setText(simple_button.getWordingHashmap().get(langage));} catch (Exception ignore) {};
 		// The button shows the validation wording, while the label carries the answer wording.
-		try{ swt_button.setText((String) simple_button.getValidationWordingHashmap().get(langage));} catch (Exception ignore) {};
+		try{ swt_button.setText(simple_button.getValidationWordingHashmap().get(langage));} catch (Exception ignore) {};
 		
 		swt_text.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent arg0) {

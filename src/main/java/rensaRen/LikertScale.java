@@ -36,7 +36,7 @@ public class LikertScale {
 	int time;
 	
 	public LikertScale(PanelLikertWidget likert, SimpleLikert simple_likert, Langage langage) {
-		this(likert, (String) simple_likert.getWordingHashmap().get(langage));
+		this(likert, simple_likert.getWordingHashmap().get(langage));
 		this.simple_likert = simple_likert;
 	}
 	

@@ -77,7 +77,7 @@ public class PanelButtonsWidget extends PanelWidget{
 		question_composite.setLayout(new GridLayout(1, false));
 		question_composite.setLayoutData(new GridData(SWT.CENTER, SWT.FILL, true, true));
 		
-		try{question_label.setText( (String) panel.getQuestionHashmap().get(langage) );} catch (Exception ignore) {};
+		try{question_label.setText( panel.getQuestionHashmap().get(langage) );} catch (Exception ignore) {};
 		
 		// Every element of a button panel must be a SimpleButton; anything else fails the cast.
 		Iterator<SimpleElement> i = panel.getElementList().iterator();

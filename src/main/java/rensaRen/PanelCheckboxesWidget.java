@@ -95,7 +95,7 @@ public class PanelCheckboxesWidget extends PanelWidget{
 		question_composite.setLayout(new GridLayout(1, false));
 		question_composite.setLayoutData(new GridData(SWT.CENTER, SWT.FILL, true, true));
 		
-		try{question_label.setText( (String) panel.getQuestionHashmap().get(langage) );} catch (Exception ignore) {};
+		try{question_label.setText( panel.getQuestionHashmap().get(langage) );} catch (Exception ignore) {};
 		
 		Iterator<SimpleElement> i = panel.getElementList().iterator();
 		while(i.hasNext()){
@@ -109,7 +109,7 @@ public class PanelCheckboxesWidget extends PanelWidget{
 		// Stays disabled until checkValidity sees at least one checked box.
 		validation_button.setEnabled(false);
 		
-		try{validation_button.setText( (String) panel.getValidationHashmap().get(langage) );} catch (Exception ignore) {};
+		try{validation_button.setText( panel.getValidationHashmap().get(langage) );} catch (Exception ignore) {};
 		
 		global_composite.layout(true, true);
 		composite.layout(true, true);
@@ -158,7 +158,7 @@ public class PanelCheckboxesWidget extends PanelWidget{
 					// Each checked box becomes a Likert question with the same name, code and
 					// wording in the current language.
 					SimpleLikert simple_likert = new SimpleLikert(c.getSimpleCheckbox().getName(), c.getSimpleCheckbox().getCode(), likert_panel);
-					simple_likert.getWordingHashmap().put(langage, (String) c.getSimpleCheckbox().getWordingHashmap().get(langage));
+					simple_likert.getWordingHashmap().put(langage, c.getSimpleCheckbox().getWordingHashmap().get(langage));
 					likert_panel.addElement(simple_likert);
 				}
 			

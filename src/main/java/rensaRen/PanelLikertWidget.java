@@ -85,9 +85,9 @@ public class PanelLikertWidget	extends PanelWidget
 		this(display,
 			likert_composite,
 			likert_panel.getChoiceNumber(),
-			((PanelLikert.LikertWording)likert_panel.getWordingHashmap().get(langage)).getMinValue(),
-			((PanelLikert.LikertWording)likert_panel.getWordingHashmap().get(langage)).getMaxValue(),
-			((PanelLikert.LikertWording)likert_panel.getWordingHashmap().get(langage)).getQuestion());
+			likert_panel.getWordingHashmap().get(langage).getMinValue(),
+			likert_panel.getWordingHashmap().get(langage).getMaxValue(),
+			likert_panel.getWordingHashmap().get(langage).getQuestion());
 		
 		if(via_checkbox)
 			this.panel_type = panel_checktolikert_wording;
@@ -118,7 +118,7 @@ public class PanelLikertWidget	extends PanelWidget
 		// Disabled until checkValidity sees every scale answered.
 		validation_button.setEnabled(false);
 		try {
-			validation_button.setText(((PanelLikert.LikertWording)likert_panel.getWordingHashmap().get(langage)).getValidation());
+			validation_button.setText(likert_panel.getWordingHashmap().get(langage).getValidation());
 		} catch (Exception e) {}
 		
 		// The parent is laid out again because the validation row was added after the geometry
