@@ -96,14 +96,14 @@ public class LikertScale {
 		// Any value other than 6 or 7 leaves the scale at five buttons, and b6 and b7 stay null.
 		switch (likert.getPossibilities()) {
 		
-			case 6:
+			case PanelLikertWidget.SIX:
 				scale_layout.numColumns = 7;
 				b6 = new Button(scale_composite, SWT.RADIO);
 				b6.setEnabled(false);
 				b6.addSelectionListener(new LikertSelectionListener());
 				b6.setLayoutData(radio_data);
 				break;
-			case 7:
+			case PanelLikertWidget.SEVEN:
 				scale_layout.numColumns = 8;
 				b6 = new Button(scale_composite, SWT.RADIO);
 				b7 = new Button(scale_composite, SWT.RADIO);
@@ -199,9 +199,9 @@ public class LikertScale {
 			return 4;
 		if (b5.getSelection())
 			return 5;
-		if ((likert.getPossibilities() == 6 || likert.getPossibilities() == 7) && b6.getSelection())
+		if ((likert.getPossibilities() == PanelLikertWidget.SIX || likert.getPossibilities() == PanelLikertWidget.SEVEN) && b6.getSelection())
 			return 6;
-		if (likert.getPossibilities() == 7)
+		if (likert.getPossibilities() == PanelLikertWidget.SEVEN)
 			if (b7.getSelection())
 				return 7;
 		return 666;
