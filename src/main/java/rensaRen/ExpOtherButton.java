@@ -30,7 +30,6 @@ public class ExpOtherButton {
 	Text swt_text;
 	GridData swt_text_data;
 	Composite swt_composite;
-	private GridData d;
 	private ExperimentationScreen experimentation_display;
 	Experimentation experimentation;
 	
@@ -49,13 +48,13 @@ public class ExpOtherButton {
 		swt_button.setEnabled(false);
 		swt_text.setEnabled(false);
 		
-		d = new GridData();
+		swt_text_data = new GridData();
 		// Fixed width hint keeps the text field 150 pixels wide whatever its content.
-		d.widthHint=150;
+		swt_text_data.widthHint=150;
 		swt_composite.setLayout(new GridLayout(3,false));
 		swt_composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
 		
-		swt_text.setLayoutData(d);
+		swt_text.setLayoutData(swt_text_data);
 		
 
 		
