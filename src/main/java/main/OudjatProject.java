@@ -190,7 +190,7 @@ public class OudjatProject {
 		exp_features_list = new ArrayList<Feature>(controller.ExperimentationCharacterization());
 		media_features_list = new ArrayList<Feature>(controller.MediaCharacterization());
 		
-		// Only judgement projects (video or audio) take media; for other types media_list keeps
+		// Only judgement projects (with or without marking) take media; for other types media_list keeps
 		// its earlier value, or null.
 		if (project_type == Controller.JUGEMENT || project_type == Controller.JUGEMENT_SEQUENCE ){
 			media_list            = new ArrayList<Media>(controller.Medias());

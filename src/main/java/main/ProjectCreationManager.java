@@ -114,8 +114,8 @@ public class ProjectCreationManager {
 		
 		menu_buttons_list = new ArrayList<ProjectCreationMenuBouton>();
 		
-		// Buttons are added in menu order; the media selection screen is inserted only for video
-		// and audio judgement projects.
+		// Buttons are added in menu order; the media selection screen is inserted only for judgement
+		// projects, with or without sequence marking.
 		screen_langage_configuration = new LangageConfiguration(controller, this, "Langues");
 		menu_buttons_list.add(screen_langage_configuration.getMenuButton());
 		
