@@ -330,15 +330,15 @@ public class Controller {
 	}
 
 	public void removeNewFiles() {
-		if (project.getProjectType() == VIDEO
-				|| project.getProjectType() == AUDIO) {
+		if (project.getProjectType() == JUGEMENT
+				|| project.getProjectType() == JUGEMENT_SEQUENCE) {
 			project_creation_manager.getMediaSelection().removeNewFiles();
 		}
 	}
 
 	public void flushGarbage() {
-		if (project.getProjectType() == VIDEO
-				|| project.getProjectType() == AUDIO) {
+		if (project.getProjectType() == JUGEMENT
+				|| project.getProjectType() == JUGEMENT_SEQUENCE) {
 			project_creation_manager.getMediaSelection().flushGarbage();
 		}
 	}
@@ -350,8 +350,8 @@ public class Controller {
 		info_dialog.show("Sauvegarde du projet en cours...", 300);
 		try {
 			project.saveProject();
-			if (project.getProjectType() == VIDEO
-					|| project.getProjectType() == AUDIO) {
+			if (project.getProjectType() == JUGEMENT
+					|| project.getProjectType() == JUGEMENT_SEQUENCE) {
 				flushGarbage();
 				project_creation_manager.getMediaSelection().clearNewFilesList();
 			}
@@ -379,7 +379,7 @@ public class Controller {
 	}
 
 	public void openProjectChecker() {
-		project_checker.open(false, 0, false);
+		project_checker.open(false, ProjectChecker.INCOMPLETE, false);
 		project_checker.check();
 	}
 
@@ -390,7 +390,7 @@ public class Controller {
 	 */
 	public void initializeExperimentation(boolean simulation) {
 		int test = project_checker.check();
-		if (test == 1) {
+		if (test == ProjectChecker.COMPLETE) {
 			experimentation_manager.initializeExperimentation(simulation);
 		} else {
 			project_checker.open(true, test, simulation);

@@ -73,7 +73,7 @@ public class OudjatProject {
 		subjects_results_path = path + File.separator + name + File.separator + "results" + File.separator + "subjects";
 		xml_path = path + File.separator + name + File.separator + name + ".xml";
 		// New projects start with diffusion type 0 and no media root; both can be set later.
-		diffusion_type = 0;
+		diffusion_type = Controller.DIFFUSION_LINEAR;
 		medias_path = "";
 		
 		list_media_serial_number = new ArrayList<Integer>();
@@ -190,9 +190,9 @@ public class OudjatProject {
 		exp_features_list = new ArrayList<Feature>(controller.ExperimentationCharacterization());
 		media_features_list = new ArrayList<Feature>(controller.MediaCharacterization());
 		
-		// Only judgement projects (video or audio) take media; for other types media_list keeps
+		// Only judgement projects (with or without marking) take media; for other types media_list keeps
 		// its earlier value, or null.
-		if (project_type == ProjectCreationManager.JUGEMENT_VIDEO || project_type == ProjectCreationManager.JUGEMENT_AUDIO ){
+		if (project_type == Controller.JUGEMENT || project_type == Controller.JUGEMENT_SEQUENCE ){
 			media_list            = new ArrayList<Media>(controller.Medias());
 			}
 		

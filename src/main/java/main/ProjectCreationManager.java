@@ -114,8 +114,8 @@ public class ProjectCreationManager {
 		
 		menu_buttons_list = new ArrayList<ProjectCreationMenuBouton>();
 		
-		// Buttons are added in menu order; the media selection screen is inserted only for video
-		// and audio judgement projects.
+		// Buttons are added in menu order; the media selection screen is inserted only for judgement
+		// projects, with or without sequence marking.
 		screen_langage_configuration = new LangageConfiguration(controller, this, "Langues");
 		menu_buttons_list.add(screen_langage_configuration.getMenuButton());
 		
@@ -132,13 +132,13 @@ public class ProjectCreationManager {
 		// the type before using it.
 		switch (project_type) {
 		
-		case JUGEMENT_VIDEO:
+		case Controller.JUGEMENT:
 			
 			screen_media_selection = new MediaSelection(controller, this, "Sélection des médias", screen_media_characterization);
 			menu_buttons_list.add(screen_media_selection.getMenuButton());
 			break;
 		
-		case JUGEMENT_AUDIO:
+		case Controller.JUGEMENT_SEQUENCE:
 			
 			screen_media_selection = new MediaSelection(controller, this, "Sélection des médias", screen_media_characterization);
 			menu_buttons_list.add(screen_media_selection.getMenuButton());
@@ -169,11 +169,11 @@ public class ProjectCreationManager {
 		// otherwise the media selection screen is null or left undisposed.
 		switch (controller.getProjectType()) {
 		
-		case JUGEMENT_VIDEO:
+		case Controller.JUGEMENT:
 			screen_media_selection.dispose();
 			break;
 		
-		case JUGEMENT_AUDIO:
+		case Controller.JUGEMENT_SEQUENCE:
 			screen_media_selection.dispose();
 			break;
 			
@@ -271,7 +271,7 @@ public class ProjectCreationManager {
 	public void createMarkingPanel() {
 		
 		// Adds a panel labelled " " of kind 3 to the interaction configuration.
-		screen_interaction_configuration.addPanel(" ", 3);
+		screen_interaction_configuration.addPanel(" ", InteractionConfiguration.PANEL_MARKING);
 	}
 	
 	public MediaSelection getMediaSelection() {
@@ -310,8 +310,8 @@ public class ProjectCreationManager {
 		
 		// Media are loaded only for judgement projects, the only types that create a media
 		// selection screen.
-		if (controller.getProjectType() == JUGEMENT_VIDEO ||
-			controller.getProjectType() == JUGEMENT_AUDIO  ) {
+		if (controller.getProjectType() == Controller.JUGEMENT ||
+			controller.getProjectType() == Controller.JUGEMENT_SEQUENCE  ) {
 			
 			screen_media_selection.setMedias(medias);
 		}
