@@ -217,7 +217,7 @@ public class ExperimentationInitializer {
 		this.error_dialog = new ErrorDialog(this.controller, this.shell);
 		
 		// onglet Médias (types de projet 3 et 4)
-		if(this.controller.getProjectType() == 3 || this.controller.getProjectType() == 4)
+		if(this.controller.getProjectType() == Controller.AUTOANNOTATION || this.controller.getProjectType() == Controller.AUTOANNOTATION_SEQUENCE)
 			this.media_selection_tab = new MediaSelectionTab(this.controller, this.shell, this.tab_folder);
 		
 		// listener : blocage de la fermeture par la touche Echap
@@ -275,7 +275,7 @@ public class ExperimentationInitializer {
 	// <<<NETTOYAGE>>>
 	public void dispose(){
 		// Only project types 3 and 4 own a media tab to dispose.
-		if(this.controller.getProjectType() == 3 || this.controller.getProjectType() == 4)
+		if(this.controller.getProjectType() == Controller.AUTOANNOTATION || this.controller.getProjectType() == Controller.AUTOANNOTATION_SEQUENCE)
 			this.media_selection_tab.dispose();
 	}
 	
@@ -325,7 +325,7 @@ public class ExperimentationInitializer {
 		this.name_text.setFocus();
 		// Project types 3 and 4 are the only ones that build a MediaSelectionTab. Every media call
 		// is guarded by this same test, because the field is null otherwise.
-		if(this.controller.getProjectType() == 3 || this.controller.getProjectType() == 4)
+		if(this.controller.getProjectType() == Controller.AUTOANNOTATION || this.controller.getProjectType() == Controller.AUTOANNOTATION_SEQUENCE)
 			this.media_selection_tab.resizeButtons();
 		// The Démarrer button has been laid out by this point, so its height can be passed on for
 		// the displayer buttons, which are created later by the manager.
@@ -339,7 +339,7 @@ public class ExperimentationInitializer {
 		// experimentation starts so that the displayer takes over the screen.
 		if(this.check()){
 			this.close();
-			if(this.controller.getProjectType() == 3 || this.controller.getProjectType() == 4)
+			if(this.controller.getProjectType() == Controller.AUTOANNOTATION || this.controller.getProjectType() == Controller.AUTOANNOTATION_SEQUENCE)
 				this.experimentation_manager.startExperimentation(this.createNewExperimentation(), this.media_selection_tab.getMedias());
 			else
 				this.experimentation_manager.startExperimentation(this.createNewExperimentation(), this.controller.Medias());
@@ -365,7 +365,7 @@ public class ExperimentationInitializer {
 			test = false;
 		}
 		// médias si les projets de type 3 ou 4 sont concernés
-		if(this.controller.getProjectType() == 3 || this.controller.getProjectType() == 4){
+		if(this.controller.getProjectType() == Controller.AUTOANNOTATION || this.controller.getProjectType() == Controller.AUTOANNOTATION_SEQUENCE){
 			// In media projects, at least one media is required.
 			if(this.media_selection_tab.getMedias().isEmpty()){
 				error = error.concat("Veuillez ajouter au moins un média." + System.getProperty("line.separator"));

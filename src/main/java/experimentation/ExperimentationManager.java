@@ -68,7 +68,7 @@ public class ExperimentationManager {
 	// suppression des médias affichés
 	public void flushMediasList(){
 		// Only project types 3 and 4 have a media tab to clear.
-		if(this.controller.getProjectType() == 3 || this.controller.getProjectType() == 4)
+		if(this.controller.getProjectType() == Controller.AUTOANNOTATION || this.controller.getProjectType() == Controller.AUTOANNOTATION_SEQUENCE)
 			this.exp_initializer.media_selection_tab.removeAllMedias();
 	}
 
