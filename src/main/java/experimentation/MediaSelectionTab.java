@@ -309,9 +309,9 @@ public class MediaSelectionTab {
 		// Media type 0 is video, 1 is audio and 2 is image. Only the configuration for the current
 		// type was created in initializeMediaConfiguration, so only that one is disposed.
 		switch(controller.getMediaType()) {
-		case 0: video_configuration.dispose(); break;
-		case 1: audio_configuration.dispose(); break;
-		case 2: image_configuration.dispose(); break;
+		case Controller.VIDEO: video_configuration.dispose(); break;
+		case Controller.AUDIO: audio_configuration.dispose(); break;
+		case Controller.IMAGE: image_configuration.dispose(); break;
 		}
 	}
 	
@@ -386,8 +386,8 @@ public class MediaSelectionTab {
 	public void initializeConfigurationButtons() {
 		// Image media have no configuration buttons, so type 2 does nothing here.
 		switch(controller.getMediaType()) {
-		case 0: video_configuration.initializeButtons(button_height); break;
-		case 1: audio_configuration.initializeButtons(button_height); break;
+		case Controller.VIDEO: video_configuration.initializeButtons(button_height); break;
+		case Controller.AUDIO: audio_configuration.initializeButtons(button_height); break;
 		}
 	}
 	
@@ -402,9 +402,9 @@ public class MediaSelectionTab {
 	
 	public void initializeMediaConfiguration() {
 		switch (controller.getMediaType()) {
-			case 0: video_configuration = new VideoConfiguration(controller, this); break;
-			case 1: audio_configuration = new AudioConfiguration(controller, this); break;
-			case 2: image_configuration = new ImageConfiguration(controller, this); break;
+			case Controller.VIDEO: video_configuration = new VideoConfiguration(controller, this); break;
+			case Controller.AUDIO: audio_configuration = new AudioConfiguration(controller, this); break;
+			case Controller.IMAGE: image_configuration = new ImageConfiguration(controller, this); break;
 		}
 	}
 	
@@ -413,8 +413,8 @@ public class MediaSelectionTab {
 		// an element.
 		while (medias_model.size() > 0) {
 			switch (controller.getMediaType()) {
-				case 0: video_configuration.flush(); break;
-				case 1: audio_configuration.flush(); break;
+				case Controller.VIDEO: video_configuration.flush(); break;
+				case Controller.AUDIO: audio_configuration.flush(); break;
 			}
 			
 			temporary_media = (Media) medias_model.get(0);
@@ -438,8 +438,8 @@ public class MediaSelectionTab {
 		// The loaded video or audio is flushed before its file is deleted, so the configuration no
 		// longer holds the media being removed.
 		switch (controller.getMediaType()) {
-			case 0: video_configuration.flush(); break;
-			case 1: audio_configuration.flush(); break;
+			case Controller.VIDEO: video_configuration.flush(); break;
+			case Controller.AUDIO: audio_configuration.flush(); break;
 		}
 
 		// The serial number is released before the deletes, so it stays released even when a
@@ -487,7 +487,7 @@ public class MediaSelectionTab {
 
 				String media_name = verifiedMediaName(f.getName());
 				switch(controller.getMediaType()) {
-					case 0:
+					case Controller.VIDEO:
 						// The stored path is relative: serial, then separator, then file name,
 						// matching the directory created by the copy.
 						temporary_media = new MediaVideo(String.valueOf(serial) + File.separator + f.getName(), media_name, serial);
@@ -503,7 +503,7 @@ public class MediaSelectionTab {
 						}
 						medias_model.addElement(temporary_media);
 						break;
-					case 1:
+					case Controller.AUDIO:
 						temporary_media = new MediaAudio(String.valueOf(serial) + File.separator + f.getName(), media_name, serial);
 						try {
 							audio_configuration.loadMedia((MediaAudio) temporary_media);
@@ -513,7 +513,7 @@ public class MediaSelectionTab {
 						}
 						medias_model.addElement(temporary_media);
 						break;
-					case 2:
+					case Controller.IMAGE:
 						temporary_media = new MediaPicture(String.valueOf(serial) + File.separator + f.getName(), media_name, serial);
 						medias_model.addElement(temporary_media);
 						break;
@@ -558,9 +558,9 @@ public class MediaSelectionTab {
 			temporary_media = (Media) files_jlist.getSelectedValue();
 			
 			switch (controller.getMediaType()) {
-				case 0: video_configuration.loadMedia((MediaVideo) temporary_media); video_configuration.show(media_screen); break;
-				case 1: audio_configuration.loadMedia((MediaAudio) temporary_media); audio_configuration.show(media_screen); break;
-			    case 2: image_configuration.show((MediaPicture) temporary_media, media_screen, medias_model); break;
+				case Controller.VIDEO: video_configuration.loadMedia((MediaVideo) temporary_media); video_configuration.show(media_screen); break;
+				case Controller.AUDIO: audio_configuration.loadMedia((MediaAudio) temporary_media); audio_configuration.show(media_screen); break;
+			    case Controller.IMAGE: image_configuration.show((MediaPicture) temporary_media, media_screen, medias_model); break;
 			}
 		}
 	}
@@ -594,9 +594,9 @@ public class MediaSelectionTab {
 	private void createFileDialog() {
 		String [] extensions = null;
 		switch (controller.getMediaType()) {
-		    case 0: extensions = EXTENSIONS_VIDEO; break;
-		    case 1: extensions = EXTENSIONS_AUDIO; break;
-		    case 2: extensions = EXTENSIONS_IMAGE; break;
+		    case Controller.VIDEO: extensions = EXTENSIONS_VIDEO; break;
+		    case Controller.AUDIO: extensions = EXTENSIONS_AUDIO; break;
+		    case Controller.IMAGE: extensions = EXTENSIONS_IMAGE; break;
 		}
 
 		dialog = new FileDialog (shell, SWT.OPEN);
