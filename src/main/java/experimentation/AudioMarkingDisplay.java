@@ -161,7 +161,7 @@ public class AudioMarkingDisplay extends AudioExperimentationScreen {
 			}
 		} else {
 			// toutes les pistes écoutées : les séquences repérées sont à juger
-			experimentation_displayer.setDiffusion(0);
+			experimentation_displayer.setDiffusion(Controller.DIFFUSION_LINEAR);
 			experimentation_displayer.nextScreen(true, sequence_list);
 		}
 	}
@@ -275,10 +275,10 @@ public class AudioMarkingDisplay extends AudioExperimentationScreen {
 		if (last_media != null)
 			medias_list.remove(last_media);
 		switch (controller.getDiffusionType()) {
-		case 0:
+		case Controller.DIFFUSION_LINEAR:
 			last_media = (MediaAudio) medias_list.get(0);
 			break;
-		case 1:
+		case Controller.DIFFUSION_RANDOM:
 			last_media = (MediaAudio) medias_list.get(new Random().nextInt(medias_list.size()));
 			break;
 		}

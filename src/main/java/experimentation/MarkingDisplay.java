@@ -188,7 +188,7 @@ public class MarkingDisplay extends
 			}
 		} else{
 			// Once all medias are done, the marked sequences are passed on.
-			experimentation_displayer.setDiffusion(0);
+			experimentation_displayer.setDiffusion(Controller.DIFFUSION_LINEAR);
 			experimentation_displayer.nextScreen(true, sequence_list);
 		}		
 	}
@@ -364,10 +364,10 @@ public class MarkingDisplay extends
 		}
 		
 		switch (controller.getDiffusionType()) {
-		case 0:
+		case Controller.DIFFUSION_LINEAR:
 			last_media = (MediaVideo) medias_list.get(0);
 			break;
-		case 1:
+		case Controller.DIFFUSION_RANDOM:
 			Random rand = new Random();
 
 			int min = 0;

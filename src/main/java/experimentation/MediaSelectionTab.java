@@ -231,8 +231,8 @@ public class MediaSelectionTab {
 				switch (combo_diffusion.getSelectionIndex()) {
 				// The combo index is passed straight through as the diffusion type: 0 for linear,
 				// 1 for random.
-				case 0: controller.setDiffusionType(0); break;
-				case 1: controller.setDiffusionType(1); break;
+				case 0: controller.setDiffusionType(Controller.DIFFUSION_LINEAR); break;
+				case 1: controller.setDiffusionType(Controller.DIFFUSION_RANDOM); break;
 				}
 			}
 		});
