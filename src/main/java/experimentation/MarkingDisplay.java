@@ -412,10 +412,10 @@ public class MarkingDisplay extends
 		
 		// 0 plays sound, 2 mutes; other values keep the current mute state.
 		switch (temporary_media.getVideoFeature()) {
-		case 0:
+		case MediaVideo.AUDIO_AND_VIDEO:
 			media_player.mute(false);
 			break;
-		case 2:
+		case MediaVideo.VIDEO_ONLY:
 			media_player.mute(true);
 			break;
 		default:

@@ -1258,15 +1258,15 @@ public class VideoConfiguration
 				// 0 : sound and video, 1 : sound only, 2 : video only
 				if (radio_button_sound_video.getSelection())
 				{
-					media.setVideoFeature(0) ;
+					media.setVideoFeature(MediaVideo.AUDIO_AND_VIDEO) ;
 				}
 				else if (radio_button_video.getSelection())
 				{
-					media.setVideoFeature(2) ;
+					media.setVideoFeature(MediaVideo.VIDEO_ONLY) ;
 				}
 				else if (radio_button_sound.getSelection())
 				{
-					media.setVideoFeature(1) ;
+					media.setVideoFeature(MediaVideo.AUDIO_ONLY) ;
 				}
 				
 				// Start and end are saved back as fractions of maximum_value, the inverse of the
@@ -1342,21 +1342,21 @@ public class VideoConfiguration
 				// Any other stored code leaves the radio buttons as they were.
 				switch (media.getVideoFeature())
 				{	
-					case 0 :
+					case MediaVideo.AUDIO_AND_VIDEO :
 					{
 						radio_button_sound_video.setSelection(true);
 						radio_button_sound.setSelection(false);
 						radio_button_video.setSelection(false);
 						break ;
 					}
-					case 1 :
+					case MediaVideo.AUDIO_ONLY :
 					{
 						radio_button_sound.setSelection(true);
 						radio_button_sound_video.setSelection(false);
 						radio_button_video.setSelection(false);
 						break ;
 					}
-					case 2 :
+					case MediaVideo.VIDEO_ONLY :
 					{
 						radio_button_video.setSelection(true);
 						radio_button_sound_video.setSelection(false);

@@ -263,10 +263,10 @@ public class VideoExperimentationScreen extends ExperimentationScreen{
 
 		// 0: with sound, 2: muted
 		switch (temporary_media.getVideoFeature()){
-		case 0 : 
+		case MediaVideo.AUDIO_AND_VIDEO : 
 			media_player.mute(false);
 			break;
-		case 2 : 
+		case MediaVideo.VIDEO_ONLY : 
 			media_player.mute(true);
 			break;
 		}
