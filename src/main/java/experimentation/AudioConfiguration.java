@@ -321,8 +321,7 @@ public class AudioConfiguration {
         sequence_tab.setText("Séquenceur");
         
         
-        // 67108864 is passed as a raw style bit, not an SWT constant name.
-        buttons_composite=new Composite(shell,67108864);
+        buttons_composite=new Composite(shell,SWT.RIGHT_TO_LEFT);
         buttons_composite.setLayoutData(new GridData(GridData.FILL,GridData.FILL,true,false));
         buttons_composite.setLayout(new GridLayout(2, false));
         cancel_button=new Button(buttons_composite,SWT.CENTER);
@@ -332,7 +331,7 @@ public class AudioConfiguration {
         validate_button.pack();
         cancel_button.pack();
         
-        error_composite=new Composite(shell,67108864);
+        error_composite=new Composite(shell,SWT.RIGHT_TO_LEFT);
         error_label=new Label(error_composite,SWT.NONE);
         error_composite.setLayoutData(new GridData(GridData.FILL,GridData.FILL,true,false));
         error_composite.setLayout(new GridLayout(1, false));
@@ -410,10 +409,10 @@ public class AudioConfiguration {
             control.addKeyListener(new KeyAdapter(){
                 @Override
                 public void keyPressed(KeyEvent e){
-                    if (e.keyCode==13||e.keyCode==SWT.KEYPAD_CR){
+                    if (e.keyCode==SWT.CR||e.keyCode==SWT.KEYPAD_CR){
                         validate();
                     }
-                    if (e.keyCode==27){
+                    if (e.keyCode==SWT.ESC){
                         cancel();
                     }
                 }  

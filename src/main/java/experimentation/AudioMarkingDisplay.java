@@ -211,11 +211,11 @@ public class AudioMarkingDisplay extends AudioExperimentationScreen {
 		marking_composite.layout();
 		marking_buttons_composite.layout();
 		
-		if (interaction_composite.computeSize(-1, -1).y > interaction_scroll.getSize().y)
-			interaction_composite.setSize(interaction_scroll.getSize().x - interaction_scroll.getVerticalBar().getSize().x, interaction_composite.computeSize(-1, -1).y);
+		if (interaction_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT).y > interaction_scroll.getSize().y)
+			interaction_composite.setSize(interaction_scroll.getSize().x - interaction_scroll.getVerticalBar().getSize().x, interaction_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 		else
-			interaction_composite.setSize(interaction_scroll.getSize().x, interaction_composite.computeSize(-1, -1).y);
-		interaction_scroll.setMinSize(interaction_composite.computeSize(-1, -1));
+			interaction_composite.setSize(interaction_scroll.getSize().x, interaction_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
+		interaction_scroll.setMinSize(interaction_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		
 		beginning_button.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent arg0) {

@@ -267,19 +267,19 @@ public class MarkingDisplay extends
 
 		// When the content is taller than the scroll area, the vertical bar width is taken off so
 		// no horizontal scrolling appears.
-		if (interaction_composite.computeSize(-1, -1).y > interaction_scroll
+		if (interaction_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT).y > interaction_scroll
 				.getSize().y)
 			interaction_composite.setSize(interaction_scroll
 					.getSize().x
 					- interaction_scroll.getVerticalBar().getSize().x,
-					interaction_composite.computeSize(-1, -1).y);
+					interaction_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 		else
 			interaction_composite.setSize(interaction_scroll
 					.getSize().x,
-					interaction_composite.computeSize(-1, -1).y);
+					interaction_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 
 		interaction_scroll.setMinSize(interaction_composite
-				.computeSize(-1, -1));
+				.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		
 		// When a button is selected
 		

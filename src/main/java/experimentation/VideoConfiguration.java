@@ -721,7 +721,7 @@ public class VideoConfiguration
 		this.sequence_tab.setText("Séquenceur");
 		
 		
-		this.buttons_composite = new Composite(this.shell, 67108864) ;
+		this.buttons_composite = new Composite(this.shell, SWT.RIGHT_TO_LEFT) ;
 		this.buttons_composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		this.buttons_composite.setLayout(new GridLayout(2, false));
 		this.cancel_button = new Button(this.buttons_composite, SWT.CENTER) ;
@@ -732,7 +732,7 @@ public class VideoConfiguration
 		this.cancel_button.pack();
 		
 		//Error message
-		this.error_composite = new Composite(this.shell, 67108864) ;
+		this.error_composite = new Composite(this.shell, SWT.RIGHT_TO_LEFT) ;
 		this.error_label = new Label(this.error_composite, SWT.NONE) ;
 		this.error_composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		this.error_composite.setLayout(new GridLayout(1, false));
