@@ -275,8 +275,8 @@ public class AudioExperimentationScreen extends ExperimentationScreen {
 
 		while (iterator.hasNext()) {
 			Feature f = iterator.next();
-			Modality m = (Modality) (((MediaAudio) temporary_media)
-					.getFeaturesHashmap().get(f));
+			Modality m = temporary_media
+					.getFeaturesHashmap().get(f);
 			if (m == null) {
 				experimentation_displayer.currentExperimentationLine().getMediaFeatures()
 						.put(f.getCode(), "");

@@ -203,9 +203,9 @@ public class AudioMarkingDisplay extends AudioExperimentationScreen {
 		
 		// textes vides si le panneau n'a rien pour la langue
 		try {
-			wording.setText(((PanelMarking.MarkingDatas) marking_panel.getDatasHashmap().get(langage)).getOrder());
-			beginning_button.setText(((PanelMarking.MarkingDatas) marking_panel.getDatasHashmap().get(langage)).getButtonStart());
-			end_button.setText(((PanelMarking.MarkingDatas) marking_panel.getDatasHashmap().get(langage)).getButtonEnd());
+			wording.setText(marking_panel.getDatasHashmap().get(langage).getOrder());
+			beginning_button.setText(marking_panel.getDatasHashmap().get(langage).getButtonStart());
+			end_button.setText(marking_panel.getDatasHashmap().get(langage).getButtonEnd());
 		} catch (Exception exception) {}
 		
 		marking_composite.layout();

@@ -545,7 +545,7 @@ public class ExperimentationInitializer {
 			Iterator<Modality> iterator = this.feature.getModalitiesList().iterator();
 			while(iterator.hasNext()){
 				this.temporary_modality = iterator.next();
-				if(this.temporary_modality.getName().equals((String) this.combobox.getSelectedItem()))
+				if(this.temporary_modality.getName().equals(this.combobox.getSelectedItem()))
 					return this.temporary_modality.getCode(); // retour du code et non du nom
 			}
 			return (String) this.combobox.getSelectedItem();

@@ -88,7 +88,7 @@ public class ExperimentationScreen extends Screen {
 		this.media_composite = new Composite(this.composite, SWT.BORDER);
 		this.player_data = new GridData(SWT.FILL, SWT.None, true, false);
 		// The media area takes half the screen height.
-		this.player_data.heightHint = (int) (this.screen_size.height / 2);
+		this.player_data.heightHint = this.screen_size.height / 2;
 		this.media_composite.setLayout(new GridLayout(1, false));
 		this.media_composite.setLayoutData(this.player_data);
 		

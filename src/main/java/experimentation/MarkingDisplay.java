@@ -254,9 +254,9 @@ public class MarkingDisplay extends
 		try {
 		
 		// If no marking data exists for the language, the texts stay empty.
-		wording.setText(((PanelMarking.MarkingDatas) marking_panel.getDatasHashmap().get(langage)).getOrder());
-		beginning_button.setText(((PanelMarking.MarkingDatas) marking_panel.getDatasHashmap().get(langage)).getButtonStart());
-		end_button.setText(((PanelMarking.MarkingDatas) marking_panel.getDatasHashmap().get(langage)).getButtonEnd());
+		wording.setText(marking_panel.getDatasHashmap().get(langage).getOrder());
+		beginning_button.setText(marking_panel.getDatasHashmap().get(langage).getButtonStart());
+		end_button.setText(marking_panel.getDatasHashmap().get(langage).getButtonEnd());
 		}
 		catch (Exception exception){}
 		

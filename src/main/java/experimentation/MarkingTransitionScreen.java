@@ -76,7 +76,7 @@ public class MarkingTransitionScreen extends TransitionScreen {
 		label_text = "";
 		button_text = "";
 		try {
-			marking_datas = (PanelMarking.MarkingDatas) panel_marking.getDatasHashmap().get(language);
+			marking_datas = panel_marking.getDatasHashmap().get(language);
 			label_text = marking_datas.getTransitionMessage();
 			button_text = marking_datas.getTransitionButton();
 				}

@@ -661,7 +661,7 @@ public class MediaSelectionTab {
 	public void setMedias(ArrayList<Media> list) {
 		Iterator<Media> iterator = list.iterator();
 		while (iterator.hasNext()) {			
-			medias_model.addElement((Media) iterator.next());
+			medias_model.addElement(iterator.next());
 		}
 	}
 	

@@ -66,7 +66,7 @@ public class StartScreen extends Screen{
 		try{
 			// The map lookup is per language and returns null when absent; the resulting
 			// NullPointerException is caught below.
-			e = (ExpTransition)controller.getTransitionMap().get(language);
+			e = controller.getTransitionMap().get(language);
 			label_text = e.getStartPhrase();
 			button_text = e.getStartWording();
 		} catch (Exception f){

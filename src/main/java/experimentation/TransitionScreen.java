@@ -64,7 +64,7 @@ public class TransitionScreen extends Screen{
 		// Same fallback as the start screen: on any failure the label and button keep the empty
 		// strings set above.
 		try{
-			e = (ExpTransition)controller.getTransitionMap().get(language);
+			e = controller.getTransitionMap().get(language);
 			label_text = e.getNextPhrase();
 			button_text = e.getNextWording();
 		} catch (Exception f){

@@ -315,7 +315,7 @@ public class VideoExperimentationScreen extends ExperimentationScreen{
     	// modality for it, so result lines keep the same columns.
     	for(Iterator<Feature> features = controller.MediaCharacterization().iterator();features.hasNext();){
     		feature = features.next();
-    		modality = (Modality) temporary_media.getFeaturesHashmap().get(feature);
+    		modality = temporary_media.getFeaturesHashmap().get(feature);
     		if(modality == null) {
     			experimentation_displayer.currentExperimentationLine().getMediaFeatures().put(feature.getCode(),"");
        		} else {
