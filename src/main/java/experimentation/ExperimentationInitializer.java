@@ -407,8 +407,7 @@ public class ExperimentationInitializer {
 		}
 		Iterator<Feature> media_iterator = this.controller.MediaCharacterization().iterator();
 		while(media_iterator.hasNext()){ // fonctions relatives aux médias
-			Feature f = media_iterator.next();
-			this.media_features.add(f.getCode());
+			this.media_features.add(media_iterator.next().getCode());
 		}
 
 		this.experimentation = new Experimentation(

@@ -353,8 +353,7 @@ public class ImageConfiguration {
 		// l'image que le libellé montrait est libérée une fois remplacée
 		Image previous_image = image_label.getImage();
 		image = new Image(display, controller.getMediaPath(media_picture));
-		Image image_resized = resize(image, 300, 200);
-		image_label.setImage(image_resized);
+		image_label.setImage(resize(image, 300, 200));
 		if (previous_image != null) previous_image.dispose();
 		image_label.setSize(new_width, new_height);
 		// Centres on the active shell, then clamps so the window stays inside the monitor, which
