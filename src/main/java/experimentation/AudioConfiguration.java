@@ -530,7 +530,7 @@ public class AudioConfiguration {
             
         });
         
-        media_player.addMediaPlayerEventListener(new ProgressBarUptader(progress_bar){});
+        media_player.addMediaPlayerEventListener(new ProgressBarUpdater(progress_bar){});
         
         progress_bar.addMouseListener(new MouseAdapter(){
             @Override
@@ -785,11 +785,11 @@ public class AudioConfiguration {
      * change updates the time label and bar and stops sequence playback once it reaches the end
      * bound.
      */
-    private abstract class ProgressBarUptader extends MediaPlayerEventAdapter{
+    private abstract class ProgressBarUpdater extends MediaPlayerEventAdapter{
         
         JProgressBar bar;
         
-        public ProgressBarUptader(JProgressBar bar){this.bar=bar;}
+        public ProgressBarUpdater(JProgressBar bar){this.bar=bar;}
         
         @Override
         public void paused(MediaPlayer mediaPlayer){

@@ -117,7 +117,7 @@ public class AudioExperimentationScreen extends ExperimentationScreen {
 		play_button_data.horizontalAlignment=SWT.FILL;
 		play_pause_button.setLayoutData(play_button_data);
 		// This adapter keeps the progress bar in step with playback and enforces the end bound.
-		media_player.addMediaPlayerEventListener(new ProgressBarUptader(progress_bar){});		
+		media_player.addMediaPlayerEventListener(new ProgressBarUpdater(progress_bar){});		
 		
 		replay_button.addSelectionListener(new SelectionListener() {
 
@@ -286,10 +286,10 @@ public class AudioExperimentationScreen extends ExperimentationScreen {
 		}
 		experimentation_displayer.currentExperimentationLine().printResults();
 	}
-	private abstract class ProgressBarUptader
+	private abstract class ProgressBarUpdater
 	extends MediaPlayerEventAdapter {
 		ProgressBar bar;
-		public ProgressBarUptader(ProgressBar bar) {
+		public ProgressBarUpdater(ProgressBar bar) {
 			this.bar=bar;
 		}
 		@Override

@@ -68,7 +68,7 @@ public class AudioMarkingDisplay extends AudioExperimentationScreen {
 		
 		replay_button.setVisible(false);
 		
-		media_player.addMediaPlayerEventListener(new ProgressUptader() {
+		media_player.addMediaPlayerEventListener(new ProgressUpdater() {
 		});
 		
 		// le bouton lecture/pause pilote aussi les boutons de repérage
@@ -337,7 +337,7 @@ public class AudioMarkingDisplay extends AudioExperimentationScreen {
 	}
 	
 	// les événements du lecteur arrivent hors du fil SWT
-	protected abstract class ProgressUptader extends MediaPlayerEventAdapter {
+	protected abstract class ProgressUpdater extends MediaPlayerEventAdapter {
 		
 		// fin de la séquence jouée
 		public void positionChanged(MediaPlayer mediaPlayer, final float newPosition) {

@@ -71,7 +71,7 @@ public class MarkingDisplay extends
 		
 		replay_button.setVisible(false);
 		
-		media_player.addMediaPlayerEventListener(new ProgressUptader(
+		media_player.addMediaPlayerEventListener(new ProgressUpdater(
 				progress_bar) {
 		});
 		
@@ -433,12 +433,12 @@ public class MarkingDisplay extends
 	/**
 	 * This method fires the fact that the video is ended
 	 */
-	protected abstract class ProgressUptader extends
+	protected abstract class ProgressUpdater extends
 			MediaPlayerEventAdapter {
 
 		ProgressBar bar;
 
-		public ProgressUptader(ProgressBar bar) {
+		public ProgressUpdater(ProgressBar bar) {
 			this.bar = bar;
 		}
 

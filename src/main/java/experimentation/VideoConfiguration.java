@@ -932,7 +932,7 @@ public class VideoConfiguration
 		});
 			
 		
-		this.media_player.addMediaPlayerEventListener(new ProgressBarUptader(this.progress_bar) {
+		this.media_player.addMediaPlayerEventListener(new ProgressBarUpdater(this.progress_bar) {
 		});
 		
 		this.progress_bar.addMouseListener(new MouseAdapter() {
@@ -1463,11 +1463,11 @@ public class VideoConfiguration
 	 * inner class for changing the progress value
 	 *
 	 */
-	private abstract class ProgressBarUptader extends MediaPlayerEventAdapter
+	private abstract class ProgressBarUpdater extends MediaPlayerEventAdapter
 	{
 	    JProgressBar bar;
 	    
-	    public ProgressBarUptader (JProgressBar bar)
+	    public ProgressBarUpdater (JProgressBar bar)
 	    {
 	    	this.bar = bar ;
 	    }

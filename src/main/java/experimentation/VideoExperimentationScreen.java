@@ -153,7 +153,7 @@ public class VideoExperimentationScreen extends ExperimentationScreen{
 
 		// Adding listeners
 
-		media_player.addMediaPlayerEventListener(new ProgressBarUptader(progress_bar){});
+		media_player.addMediaPlayerEventListener(new ProgressBarUpdater(progress_bar){});
 
 		replay_button.addSelectionListener(new SelectionListener(){
 			@Override
@@ -335,10 +335,10 @@ public class VideoExperimentationScreen extends ExperimentationScreen{
 	/**
 	 * Declared abstract but instantiated through an empty anonymous subclass.
 	 */
-	private abstract class ProgressBarUptader extends MediaPlayerEventAdapter{
+	private abstract class ProgressBarUpdater extends MediaPlayerEventAdapter{
 
 		ProgressBar bar;
-		public ProgressBarUptader(ProgressBar bar){
+		public ProgressBarUpdater(ProgressBar bar){
 			this.bar = bar;
 		}
 
