@@ -101,10 +101,10 @@ public class ExperimentationDisplayer {
 				label_text = "";
 				button_text = "";
 				try{
-					e = controller.getTransitionMap().get(language);
-					label_text = e.getEndPhrase();
-					button_text = e.getEndWording();
-				} catch (Exception f){
+					transition = controller.getTransitionMap().get(language);
+					label_text = transition.getEndPhrase();
+					button_text = transition.getEndWording();
+				} catch (Exception exception){
 				}
 				label.setText(label_text);
 				button.setText(button_text);

@@ -69,7 +69,7 @@ public class MediaSelectionTab {
 	 * The platform separator joins the resources directory and a media serial number into the
 	 * per-media directory path.
 	 */
-	final String BACKSLASH = System.getProperty("file.separator");
+	final String FILE_SEPARATOR = System.getProperty("file.separator");
 	
 	JList files_jlist;
 
@@ -351,17 +351,17 @@ public class MediaSelectionTab {
 					// The arrow is 60% of the reference button height and offset by 20% on both
 					// axes, so it sits centred on the square button. For example, a height of 30
 					// gives an 18 pixel arrow drawn at (6, 6).
-					int j = (int) (button_remove_media.getSize().y * 0.2);
+					int offset = (int) (button_remove_media.getSize().y * 0.2);
 					e.gc.setAlpha(up_alpha);
-					e.gc.drawImage(up, j, j);
+					e.gc.drawImage(up, offset, offset);
 				}
 			});
 
 			button_down.addPaintListener(new PaintListener() {
 				public void paintControl(PaintEvent e) {
-					int j = (int) (button_remove_media.getSize().y * 0.2);
+					int offset = (int) (button_remove_media.getSize().y * 0.2);
 					e.gc.setAlpha(down_alpha);
-					e.gc.drawImage(down, j, j);
+					e.gc.drawImage(down, offset, offset);
 				}
 			});
 			
@@ -426,7 +426,7 @@ public class MediaSelectionTab {
 			// a directory must be empty to be removed. The entry leaves the list whether or not
 			// either delete succeeds.
 			if (file.delete()) {
-				file = new File(controller.getRessourcesPath().getAbsolutePath() + BACKSLASH + temporary_media.getSerialNumber());
+				file = new File(controller.getRessourcesPath().getAbsolutePath() + FILE_SEPARATOR + temporary_media.getSerialNumber());
 				file.delete();
 			}
 			medias_model.removeElement(temporary_media);
@@ -450,7 +450,7 @@ public class MediaSelectionTab {
 		// The entry is removed from the list only when both the media file and its serial
 		// directory were deleted. Otherwise an error is shown and the entry stays.
 		if (file.delete()) {
-			file = new File(controller.getRessourcesPath().getAbsolutePath() + BACKSLASH + temporary_media.getSerialNumber());
+			file = new File(controller.getRessourcesPath().getAbsolutePath() + FILE_SEPARATOR + temporary_media.getSerialNumber());
 			if (file.delete()) {
 				medias_model.removeElement(temporary_media);
 			} else {
@@ -471,7 +471,7 @@ public class MediaSelectionTab {
 			int serial = controller.generateMediaSerialNumber();
 			// Each media gets its own directory under the resources path, named after its new
 			// serial number. The copy creates this directory.
-			ressources_path = new File(controller.getRessourcesPath().getAbsolutePath() + BACKSLASH + String.valueOf(serial));
+			ressources_path = new File(controller.getRessourcesPath().getAbsolutePath() + FILE_SEPARATOR + String.valueOf(serial));
 			File f = new File(path);
 			f.length();
 			info_dialog.show("Copie du fichier en cours...", 300);

@@ -19,7 +19,7 @@ public class StartScreen extends Screen{
 	Button button;
 	String label_text = "",
 		   button_text = "";
-	ExpTransition e;
+	ExpTransition transition;
 	GridData button_data;
 	
 	public StartScreen(Controller ctrl, ExperimentationDisplayer displayer) {
@@ -66,10 +66,10 @@ public class StartScreen extends Screen{
 		try{
 			// The map lookup is per language and returns null when absent; the resulting
 			// NullPointerException is caught below.
-			e = controller.getTransitionMap().get(language);
-			label_text = e.getStartPhrase();
-			button_text = e.getStartWording();
-		} catch (Exception f){
+			transition = controller.getTransitionMap().get(language);
+			label_text = transition.getStartPhrase();
+			button_text = transition.getStartWording();
+		} catch (Exception exception){
 		}
 		label.setText(label_text);
 		button.setText(button_text);

@@ -19,7 +19,7 @@ public class TransitionScreen extends Screen{
 	Button button;
 	String label_text = "",
 		   button_text = "";
-	ExpTransition e;
+	ExpTransition transition;
 	GridData button_data;
 	
 	public TransitionScreen(Controller ctrl,ExperimentationDisplayer displayer){
@@ -64,10 +64,10 @@ public class TransitionScreen extends Screen{
 		// Same fallback as the start screen: on any failure the label and button keep the empty
 		// strings set above.
 		try{
-			e = controller.getTransitionMap().get(language);
-			label_text = e.getNextPhrase();
-			button_text = e.getNextWording();
-		} catch (Exception f){
+			transition = controller.getTransitionMap().get(language);
+			label_text = transition.getNextPhrase();
+			button_text = transition.getNextWording();
+		} catch (Exception exception){
 		}
 		label.setText(label_text);
 		button.setText(button_text);

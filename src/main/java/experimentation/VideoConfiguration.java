@@ -507,7 +507,7 @@ public class VideoConfiguration
 	/**
 	 * Radiobutton grid data
 	 */
-	private GridData g ;
+	private GridData radio_button_sound_data ;
 
 	/**
 	 * Constructor
@@ -674,9 +674,9 @@ public class VideoConfiguration
 		this.radio_button_video = new Button(this.option_composite, SWT.RADIO) ;
 		
 		//Sound only option is hidden
-		g = new GridData() ;
-		this.radio_button_sound.setLayoutData(g);
-		g.exclude = true ;
+		radio_button_sound_data = new GridData() ;
+		this.radio_button_sound.setLayoutData(radio_button_sound_data);
+		radio_button_sound_data.exclude = true ;
 		this.radio_button_sound.setVisible(false);
 		this.option_tab.setText("Options");
 		this.option_composite.setLayout(new GridLayout(1, false));
@@ -940,9 +940,9 @@ public class VideoConfiguration
 		    	  // The click offset is turned into a fraction of the bar width. That fraction is
 		    	  // used both as the player position and, scaled by maximum_value, as the bar
 		    	  // value in seconds.
-		    	  float f = (float) evt.getX() / (float) progress_bar.getSize().width ;
-		    	  progress_bar.setValue((int)(f * maximum_value));
-		    	  media_player.setPosition(f);
+		    	  float new_time_position = (float) evt.getX() / (float) progress_bar.getSize().width ;
+		    	  progress_bar.setValue((int)(new_time_position * maximum_value));
+		    	  media_player.setPosition(new_time_position);
 		    	  updateCurrentTimeLabel ();
 		    	  // Clicking outside the selected range ends sequence mode, so playback is no
 		    	  // longer paused at the sequence end.
