@@ -194,7 +194,7 @@ public class ExperimentationInitializer {
 		this.combo_composite.setLayout(new GridLayout(1, false));
 		this.langage_composite.setLayout(new GridLayout(1, false));
 		this.langage_composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-		this.langage_panel.composite =this. combo_composite;
+		this.langage_panel.composite = this.combo_composite;
 		this.langage_panel.setSize(new Dimension(470, 50));
 		this.langage_panel.setPreferredSize(new Dimension(470, 50));
 		this.langage_label.setText("Langue de l'expérimentation");

@@ -130,7 +130,7 @@ public class VideoExperimentationScreen extends ExperimentationScreen{
 		play_buttons_composite = new Composite(media_composite,SWT.NONE);
 		play_buttons_layout = new GridLayout(2,false);
 		play_pause_button = new Button(play_buttons_composite, SWT.NONE);
-		replay_button = new Button(play_buttons_composite,SWT.NONE);;
+		replay_button = new Button(play_buttons_composite,SWT.NONE);
 		replay_button_data = new GridData(SWT.FILL,SWT.FILL,false,false);
 		play_button_data = new GridData();
 
@@ -190,8 +190,8 @@ public class VideoExperimentationScreen extends ExperimentationScreen{
 		// Icons take 60% of the button height: a 50-pixel button gets 30-pixel images.
 		image_height = (int)(height*0.6);
 		play_image =ImageResizer.resize(new Image(display,this.getClass().getClassLoader().getResourceAsStream("rsc/play.png")),image_height,image_height);
-		pause_image = ImageResizer.resize(new Image(display,this.getClass().getClassLoader().getResourceAsStream("rsc/pause.png")),image_height,image_height);;
-		replay_image = ImageResizer.resize(new Image(display,this.getClass().getClassLoader().getResourceAsStream("rsc/replay.png")),image_height,image_height);;
+		pause_image = ImageResizer.resize(new Image(display,this.getClass().getClassLoader().getResourceAsStream("rsc/pause.png")),image_height,image_height);
+		replay_image = ImageResizer.resize(new Image(display,this.getClass().getClassLoader().getResourceAsStream("rsc/replay.png")),image_height,image_height);
 
 		play_image_data = play_image.getImageData();
 		pause_image_data = pause_image.getImageData();
@@ -245,7 +245,7 @@ public class VideoExperimentationScreen extends ExperimentationScreen{
 		} else {
 			play_button_data.exclude = true;
 			play_pause_button.setVisible(false);
-		};
+		}
 		if (temporary_media.getReplay()){
 			replay_button.setVisible(true);
 		} else {
