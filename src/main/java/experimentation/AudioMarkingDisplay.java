@@ -68,7 +68,7 @@ public class AudioMarkingDisplay extends AudioExperimentationScreen {
 		
 		replay_button.setVisible(false);
 		
-		media_player.addMediaPlayerEventListener(new ProgressUptader() {
+		media_player.addMediaPlayerEventListener(new ProgressUpdater() {
 		});
 		
 		// le bouton lecture/pause pilote aussi les boutons de repérage
@@ -161,7 +161,7 @@ public class AudioMarkingDisplay extends AudioExperimentationScreen {
 			}
 		} else {
 			// toutes les pistes écoutées : les séquences repérées sont à juger
-			experimentation_displayer.setDiffusion(0);
+			experimentation_displayer.setDiffusion(Controller.DIFFUSION_LINEAR);
 			experimentation_displayer.nextScreen(true, sequence_list);
 		}
 	}
@@ -203,19 +203,19 @@ public class AudioMarkingDisplay extends AudioExperimentationScreen {
 		
 		// textes vides si le panneau n'a rien pour la langue
 		try {
-			wording.setText(((PanelMarking.MarkingDatas) marking_panel.getDatasHashmap().get(langage)).getOrder());
-			beginning_button.setText(((PanelMarking.MarkingDatas) marking_panel.getDatasHashmap().get(langage)).getButtonStart());
-			end_button.setText(((PanelMarking.MarkingDatas) marking_panel.getDatasHashmap().get(langage)).getButtonEnd());
+			wording.setText(marking_panel.getDatasHashmap().get(langage).getOrder());
+			beginning_button.setText(marking_panel.getDatasHashmap().get(langage).getButtonStart());
+			end_button.setText(marking_panel.getDatasHashmap().get(langage).getButtonEnd());
 		} catch (Exception exception) {}
 		
 		marking_composite.layout();
 		marking_buttons_composite.layout();
 		
-		if (interaction_composite.computeSize(-1, -1).y > interaction_scroll.getSize().y)
-			interaction_composite.setSize(interaction_scroll.getSize().x - interaction_scroll.getVerticalBar().getSize().x, interaction_composite.computeSize(-1, -1).y);
+		if (interaction_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT).y > interaction_scroll.getSize().y)
+			interaction_composite.setSize(interaction_scroll.getSize().x - interaction_scroll.getVerticalBar().getSize().x, interaction_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 		else
-			interaction_composite.setSize(interaction_scroll.getSize().x, interaction_composite.computeSize(-1, -1).y);
-		interaction_scroll.setMinSize(interaction_composite.computeSize(-1, -1));
+			interaction_composite.setSize(interaction_scroll.getSize().x, interaction_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
+		interaction_scroll.setMinSize(interaction_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		
 		beginning_button.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent arg0) {
@@ -275,10 +275,10 @@ public class AudioMarkingDisplay extends AudioExperimentationScreen {
 		if (last_media != null)
 			medias_list.remove(last_media);
 		switch (controller.getDiffusionType()) {
-		case 0:
+		case Controller.DIFFUSION_LINEAR:
 			last_media = (MediaAudio) medias_list.get(0);
 			break;
-		case 1:
+		case Controller.DIFFUSION_RANDOM:
 			last_media = (MediaAudio) medias_list.get(new Random().nextInt(medias_list.size()));
 			break;
 		}
@@ -337,7 +337,7 @@ public class AudioMarkingDisplay extends AudioExperimentationScreen {
 	}
 	
 	// les événements du lecteur arrivent hors du fil SWT
-	protected abstract class ProgressUptader extends MediaPlayerEventAdapter {
+	protected abstract class ProgressUpdater extends MediaPlayerEventAdapter {
 		
 		// fin de la séquence jouée
 		public void positionChanged(MediaPlayer mediaPlayer, final float newPosition) {

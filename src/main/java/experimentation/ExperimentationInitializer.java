@@ -194,7 +194,7 @@ public class ExperimentationInitializer {
 		this.combo_composite.setLayout(new GridLayout(1, false));
 		this.langage_composite.setLayout(new GridLayout(1, false));
 		this.langage_composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-		this.langage_panel.composite =this. combo_composite;
+		this.langage_panel.composite = this.combo_composite;
 		this.langage_panel.setSize(new Dimension(470, 50));
 		this.langage_panel.setPreferredSize(new Dimension(470, 50));
 		this.langage_label.setText("Langue de l'expérimentation");
@@ -217,7 +217,7 @@ public class ExperimentationInitializer {
 		this.error_dialog = new ErrorDialog(this.controller, this.shell);
 		
 		// onglet Médias (types de projet 3 et 4)
-		if(this.controller.getProjectType() == 3 || this.controller.getProjectType() == 4)
+		if(this.controller.getProjectType() == Controller.AUTOANNOTATION || this.controller.getProjectType() == Controller.AUTOANNOTATION_SEQUENCE)
 			this.media_selection_tab = new MediaSelectionTab(this.controller, this.shell, this.tab_folder);
 		
 		// listener : blocage de la fermeture par la touche Echap
@@ -275,7 +275,7 @@ public class ExperimentationInitializer {
 	// <<<NETTOYAGE>>>
 	public void dispose(){
 		// Only project types 3 and 4 own a media tab to dispose.
-		if(this.controller.getProjectType() == 3 || this.controller.getProjectType() == 4)
+		if(this.controller.getProjectType() == Controller.AUTOANNOTATION || this.controller.getProjectType() == Controller.AUTOANNOTATION_SEQUENCE)
 			this.media_selection_tab.dispose();
 	}
 	
@@ -325,7 +325,7 @@ public class ExperimentationInitializer {
 		this.name_text.setFocus();
 		// Project types 3 and 4 are the only ones that build a MediaSelectionTab. Every media call
 		// is guarded by this same test, because the field is null otherwise.
-		if(this.controller.getProjectType() == 3 || this.controller.getProjectType() == 4)
+		if(this.controller.getProjectType() == Controller.AUTOANNOTATION || this.controller.getProjectType() == Controller.AUTOANNOTATION_SEQUENCE)
 			this.media_selection_tab.resizeButtons();
 		// The Démarrer button has been laid out by this point, so its height can be passed on for
 		// the displayer buttons, which are created later by the manager.
@@ -339,7 +339,7 @@ public class ExperimentationInitializer {
 		// experimentation starts so that the displayer takes over the screen.
 		if(this.check()){
 			this.close();
-			if(this.controller.getProjectType() == 3 || this.controller.getProjectType() == 4)
+			if(this.controller.getProjectType() == Controller.AUTOANNOTATION || this.controller.getProjectType() == Controller.AUTOANNOTATION_SEQUENCE)
 				this.experimentation_manager.startExperimentation(this.createNewExperimentation(), this.media_selection_tab.getMedias());
 			else
 				this.experimentation_manager.startExperimentation(this.createNewExperimentation(), this.controller.Medias());
@@ -365,7 +365,7 @@ public class ExperimentationInitializer {
 			test = false;
 		}
 		// médias si les projets de type 3 ou 4 sont concernés
-		if(this.controller.getProjectType() == 3 || this.controller.getProjectType() == 4){
+		if(this.controller.getProjectType() == Controller.AUTOANNOTATION || this.controller.getProjectType() == Controller.AUTOANNOTATION_SEQUENCE){
 			// In media projects, at least one media is required.
 			if(this.media_selection_tab.getMedias().isEmpty()){
 				error = error.concat("Veuillez ajouter au moins un média." + System.getProperty("line.separator"));
@@ -407,8 +407,7 @@ public class ExperimentationInitializer {
 		}
 		Iterator<Feature> media_iterator = this.controller.MediaCharacterization().iterator();
 		while(media_iterator.hasNext()){ // fonctions relatives aux médias
-			Feature f = media_iterator.next();
-			this.media_features.add(f.getCode());
+			this.media_features.add(media_iterator.next().getCode());
 		}
 
 		this.experimentation = new Experimentation(
@@ -545,7 +544,7 @@ public class ExperimentationInitializer {
 			Iterator<Modality> iterator = this.feature.getModalitiesList().iterator();
 			while(iterator.hasNext()){
 				this.temporary_modality = iterator.next();
-				if(this.temporary_modality.getName().equals((String) this.combobox.getSelectedItem()))
+				if(this.temporary_modality.getName().equals(this.combobox.getSelectedItem()))
 					return this.temporary_modality.getCode(); // retour du code et non du nom
 			}
 			return (String) this.combobox.getSelectedItem();

@@ -71,7 +71,7 @@ public class MarkingDisplay extends
 		
 		replay_button.setVisible(false);
 		
-		media_player.addMediaPlayerEventListener(new ProgressUptader(
+		media_player.addMediaPlayerEventListener(new ProgressUpdater(
 				progress_bar) {
 		});
 		
@@ -188,7 +188,7 @@ public class MarkingDisplay extends
 			}
 		} else{
 			// Once all medias are done, the marked sequences are passed on.
-			experimentation_displayer.setDiffusion(0);
+			experimentation_displayer.setDiffusion(Controller.DIFFUSION_LINEAR);
 			experimentation_displayer.nextScreen(true, sequence_list);
 		}		
 	}
@@ -254,9 +254,9 @@ public class MarkingDisplay extends
 		try {
 		
 		// If no marking data exists for the language, the texts stay empty.
-		wording.setText(((PanelMarking.MarkingDatas) marking_panel.getDatasHashmap().get(langage)).getOrder());
-		beginning_button.setText(((PanelMarking.MarkingDatas) marking_panel.getDatasHashmap().get(langage)).getButtonStart());
-		end_button.setText(((PanelMarking.MarkingDatas) marking_panel.getDatasHashmap().get(langage)).getButtonEnd());
+		wording.setText(marking_panel.getDatasHashmap().get(langage).getOrder());
+		beginning_button.setText(marking_panel.getDatasHashmap().get(langage).getButtonStart());
+		end_button.setText(marking_panel.getDatasHashmap().get(langage).getButtonEnd());
 		}
 		catch (Exception exception){}
 		
@@ -267,19 +267,19 @@ public class MarkingDisplay extends
 
 		// When the content is taller than the scroll area, the vertical bar width is taken off so
 		// no horizontal scrolling appears.
-		if (interaction_composite.computeSize(-1, -1).y > interaction_scroll
+		if (interaction_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT).y > interaction_scroll
 				.getSize().y)
 			interaction_composite.setSize(interaction_scroll
 					.getSize().x
 					- interaction_scroll.getVerticalBar().getSize().x,
-					interaction_composite.computeSize(-1, -1).y);
+					interaction_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 		else
 			interaction_composite.setSize(interaction_scroll
 					.getSize().x,
-					interaction_composite.computeSize(-1, -1).y);
+					interaction_composite.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 
 		interaction_scroll.setMinSize(interaction_composite
-				.computeSize(-1, -1));
+				.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		
 		// When a button is selected
 		
@@ -364,10 +364,10 @@ public class MarkingDisplay extends
 		}
 		
 		switch (controller.getDiffusionType()) {
-		case 0:
+		case Controller.DIFFUSION_LINEAR:
 			last_media = (MediaVideo) medias_list.get(0);
 			break;
-		case 1:
+		case Controller.DIFFUSION_RANDOM:
 			Random rand = new Random();
 
 			int min = 0;
@@ -412,10 +412,10 @@ public class MarkingDisplay extends
 		
 		// 0 plays sound, 2 mutes; other values keep the current mute state.
 		switch (temporary_media.getVideoFeature()) {
-		case 0:
+		case MediaVideo.AUDIO_AND_VIDEO:
 			media_player.mute(false);
 			break;
-		case 2:
+		case MediaVideo.VIDEO_ONLY:
 			media_player.mute(true);
 			break;
 		default:
@@ -433,12 +433,12 @@ public class MarkingDisplay extends
 	/**
 	 * This method fires the fact that the video is ended
 	 */
-	protected abstract class ProgressUptader extends
+	protected abstract class ProgressUpdater extends
 			MediaPlayerEventAdapter {
 
 		ProgressBar bar;
 
-		public ProgressUptader(ProgressBar bar) {
+		public ProgressUpdater(ProgressBar bar) {
 			this.bar = bar;
 		}
 

@@ -507,7 +507,7 @@ public class VideoConfiguration
 	/**
 	 * Radiobutton grid data
 	 */
-	private GridData g ;
+	private GridData radio_button_sound_data ;
 
 	/**
 	 * Constructor
@@ -674,9 +674,9 @@ public class VideoConfiguration
 		this.radio_button_video = new Button(this.option_composite, SWT.RADIO) ;
 		
 		//Sound only option is hidden
-		g = new GridData() ;
-		this.radio_button_sound.setLayoutData(g);
-		g.exclude = true ;
+		radio_button_sound_data = new GridData() ;
+		this.radio_button_sound.setLayoutData(radio_button_sound_data);
+		radio_button_sound_data.exclude = true ;
 		this.radio_button_sound.setVisible(false);
 		this.option_tab.setText("Options");
 		this.option_composite.setLayout(new GridLayout(1, false));
@@ -721,7 +721,7 @@ public class VideoConfiguration
 		this.sequence_tab.setText("Séquenceur");
 		
 		
-		this.buttons_composite = new Composite(this.shell, 67108864) ;
+		this.buttons_composite = new Composite(this.shell, SWT.RIGHT_TO_LEFT) ;
 		this.buttons_composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		this.buttons_composite.setLayout(new GridLayout(2, false));
 		this.cancel_button = new Button(this.buttons_composite, SWT.CENTER) ;
@@ -732,7 +732,7 @@ public class VideoConfiguration
 		this.cancel_button.pack();
 		
 		//Error message
-		this.error_composite = new Composite(this.shell, 67108864) ;
+		this.error_composite = new Composite(this.shell, SWT.RIGHT_TO_LEFT) ;
 		this.error_label = new Label(this.error_composite, SWT.NONE) ;
 		this.error_composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		this.error_composite.setLayout(new GridLayout(1, false));
@@ -932,7 +932,7 @@ public class VideoConfiguration
 		});
 			
 		
-		this.media_player.addMediaPlayerEventListener(new ProgressBarUptader(this.progress_bar) {
+		this.media_player.addMediaPlayerEventListener(new ProgressBarUpdater(this.progress_bar) {
 		});
 		
 		this.progress_bar.addMouseListener(new MouseAdapter() {
@@ -940,9 +940,9 @@ public class VideoConfiguration
 		    	  // The click offset is turned into a fraction of the bar width. That fraction is
 		    	  // used both as the player position and, scaled by maximum_value, as the bar
 		    	  // value in seconds.
-		    	  float f = (float) evt.getX() / (float) progress_bar.getSize().width ;
-		    	  progress_bar.setValue((int)(f * maximum_value));
-		    	  media_player.setPosition(f);
+		    	  float new_time_position = (float) evt.getX() / (float) progress_bar.getSize().width ;
+		    	  progress_bar.setValue((int)(new_time_position * maximum_value));
+		    	  media_player.setPosition(new_time_position);
 		    	  updateCurrentTimeLabel ();
 		    	  // Clicking outside the selected range ends sequence mode, so playback is no
 		    	  // longer paused at the sequence end.
@@ -1258,15 +1258,15 @@ public class VideoConfiguration
 				// 0 : sound and video, 1 : sound only, 2 : video only
 				if (radio_button_sound_video.getSelection())
 				{
-					media.setVideoFeature(0) ;
+					media.setVideoFeature(MediaVideo.AUDIO_AND_VIDEO) ;
 				}
 				else if (radio_button_video.getSelection())
 				{
-					media.setVideoFeature(2) ;
+					media.setVideoFeature(MediaVideo.VIDEO_ONLY) ;
 				}
 				else if (radio_button_sound.getSelection())
 				{
-					media.setVideoFeature(1) ;
+					media.setVideoFeature(MediaVideo.AUDIO_ONLY) ;
 				}
 				
 				// Start and end are saved back as fractions of maximum_value, the inverse of the
@@ -1342,21 +1342,21 @@ public class VideoConfiguration
 				// Any other stored code leaves the radio buttons as they were.
 				switch (media.getVideoFeature())
 				{	
-					case 0 :
+					case MediaVideo.AUDIO_AND_VIDEO :
 					{
 						radio_button_sound_video.setSelection(true);
 						radio_button_sound.setSelection(false);
 						radio_button_video.setSelection(false);
 						break ;
 					}
-					case 1 :
+					case MediaVideo.AUDIO_ONLY :
 					{
 						radio_button_sound.setSelection(true);
 						radio_button_sound_video.setSelection(false);
 						radio_button_video.setSelection(false);
 						break ;
 					}
-					case 2 :
+					case MediaVideo.VIDEO_ONLY :
 					{
 						radio_button_video.setSelection(true);
 						radio_button_sound_video.setSelection(false);
@@ -1463,11 +1463,11 @@ public class VideoConfiguration
 	 * inner class for changing the progress value
 	 *
 	 */
-	private abstract class ProgressBarUptader extends MediaPlayerEventAdapter
+	private abstract class ProgressBarUpdater extends MediaPlayerEventAdapter
 	{
 	    JProgressBar bar;
 	    
-	    public ProgressBarUptader (JProgressBar bar)
+	    public ProgressBarUpdater (JProgressBar bar)
 	    {
 	    	this.bar = bar ;
 	    }

@@ -130,7 +130,7 @@ public class VideoExperimentationScreen extends ExperimentationScreen{
 		play_buttons_composite = new Composite(media_composite,SWT.NONE);
 		play_buttons_layout = new GridLayout(2,false);
 		play_pause_button = new Button(play_buttons_composite, SWT.NONE);
-		replay_button = new Button(play_buttons_composite,SWT.NONE);;
+		replay_button = new Button(play_buttons_composite,SWT.NONE);
 		replay_button_data = new GridData(SWT.FILL,SWT.FILL,false,false);
 		play_button_data = new GridData();
 
@@ -153,7 +153,7 @@ public class VideoExperimentationScreen extends ExperimentationScreen{
 
 		// Adding listeners
 
-		media_player.addMediaPlayerEventListener(new ProgressBarUptader(progress_bar){});
+		media_player.addMediaPlayerEventListener(new ProgressBarUpdater(progress_bar){});
 
 		replay_button.addSelectionListener(new SelectionListener(){
 			@Override
@@ -190,8 +190,8 @@ public class VideoExperimentationScreen extends ExperimentationScreen{
 		// Icons take 60% of the button height: a 50-pixel button gets 30-pixel images.
 		image_height = (int)(height*0.6);
 		play_image =ImageResizer.resize(new Image(display,this.getClass().getClassLoader().getResourceAsStream("rsc/play.png")),image_height,image_height);
-		pause_image = ImageResizer.resize(new Image(display,this.getClass().getClassLoader().getResourceAsStream("rsc/pause.png")),image_height,image_height);;
-		replay_image = ImageResizer.resize(new Image(display,this.getClass().getClassLoader().getResourceAsStream("rsc/replay.png")),image_height,image_height);;
+		pause_image = ImageResizer.resize(new Image(display,this.getClass().getClassLoader().getResourceAsStream("rsc/pause.png")),image_height,image_height);
+		replay_image = ImageResizer.resize(new Image(display,this.getClass().getClassLoader().getResourceAsStream("rsc/replay.png")),image_height,image_height);
 
 		play_image_data = play_image.getImageData();
 		pause_image_data = pause_image.getImageData();
@@ -245,7 +245,7 @@ public class VideoExperimentationScreen extends ExperimentationScreen{
 		} else {
 			play_button_data.exclude = true;
 			play_pause_button.setVisible(false);
-		};
+		}
 		if (temporary_media.getReplay()){
 			replay_button.setVisible(true);
 		} else {
@@ -263,10 +263,10 @@ public class VideoExperimentationScreen extends ExperimentationScreen{
 
 		// 0: with sound, 2: muted
 		switch (temporary_media.getVideoFeature()){
-		case 0 : 
+		case MediaVideo.AUDIO_AND_VIDEO : 
 			media_player.mute(false);
 			break;
-		case 2 : 
+		case MediaVideo.VIDEO_ONLY : 
 			media_player.mute(true);
 			break;
 		}
@@ -315,7 +315,7 @@ public class VideoExperimentationScreen extends ExperimentationScreen{
     	// modality for it, so result lines keep the same columns.
     	for(Iterator<Feature> features = controller.MediaCharacterization().iterator();features.hasNext();){
     		feature = features.next();
-    		modality = (Modality) temporary_media.getFeaturesHashmap().get(feature);
+    		modality = temporary_media.getFeaturesHashmap().get(feature);
     		if(modality == null) {
     			experimentation_displayer.currentExperimentationLine().getMediaFeatures().put(feature.getCode(),"");
        		} else {
@@ -335,10 +335,10 @@ public class VideoExperimentationScreen extends ExperimentationScreen{
 	/**
 	 * Declared abstract but instantiated through an empty anonymous subclass.
 	 */
-	private abstract class ProgressBarUptader extends MediaPlayerEventAdapter{
+	private abstract class ProgressBarUpdater extends MediaPlayerEventAdapter{
 
 		ProgressBar bar;
-		public ProgressBarUptader(ProgressBar bar){
+		public ProgressBarUpdater(ProgressBar bar){
 			this.bar = bar;
 		}
 
