@@ -574,8 +574,8 @@ public class AudioConfiguration {
 			}
 		});
 
-		// The anonymous subclass exists only because ProgressBarUptader is abstract.
-		media_player.addMediaPlayerEventListener(new ProgressBarUptader(progress_bar) {
+		// The anonymous subclass exists only because ProgressBarUpdater is abstract.
+		media_player.addMediaPlayerEventListener(new ProgressBarUpdater(progress_bar) {
 		});
 
 		progress_bar.addMouseListener(new MouseAdapter() {
@@ -860,11 +860,11 @@ public class AudioConfiguration {
 	 * Keeps the progress bar and current-time label in step with VLC, and enforces the sequence
 	 * end. The callbacks come on VLC's thread, so every UI change goes through syncExec.
 	 */
-	private abstract class ProgressBarUptader extends MediaPlayerEventAdapter {
+	private abstract class ProgressBarUpdater extends MediaPlayerEventAdapter {
 
 		JProgressBar bar;
 
-		public ProgressBarUptader(JProgressBar bar) {
+		public ProgressBarUpdater(JProgressBar bar) {
 			this.bar = bar;
 		}
 

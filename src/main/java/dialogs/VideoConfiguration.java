@@ -659,7 +659,7 @@ public class VideoConfiguration {
 
 		});
 		
-		media_player.addMediaPlayerEventListener(new ProgressBarUptader(progress_bar) {});
+		media_player.addMediaPlayerEventListener(new ProgressBarUpdater(progress_bar) {});
 
 		progress_bar.addMouseListener(new MouseAdapter() {
 
@@ -1077,11 +1077,11 @@ public class VideoConfiguration {
 	 * Relays VLC player events to the dialog. Each callback arrives on a VLC thread, so UI work
 	 * goes through the display.
 	 */
-	private abstract class ProgressBarUptader extends MediaPlayerEventAdapter {
+	private abstract class ProgressBarUpdater extends MediaPlayerEventAdapter {
 
 		JProgressBar bar;
 
-		public ProgressBarUptader(JProgressBar bar) { this.bar = bar; }
+		public ProgressBarUpdater(JProgressBar bar) { this.bar = bar; }
 
 		@Override
 		public void paused(MediaPlayer mediaPlayer) {
