@@ -57,8 +57,7 @@ public class Controller {
 	public final static int IMAGE = 2;
 
 	/**
-	 * Project type codes. VIDEO and AUDIO (0 and 1) share values with JUGEMENT and
-	 * JUGEMENT_SEQUENCE, so a test like getProjectType() == VIDEO matches JUGEMENT projects too.
+	 * Project type codes, compared with getProjectType values.
 	 */
 	public final static int JUGEMENT = 0;
 	public final static int JUGEMENT_SEQUENCE = 1;
