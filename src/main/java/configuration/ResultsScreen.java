@@ -270,7 +270,8 @@ public class ResultsScreen {
 			FileUtils.cleanDirectory(new File(controller.getGlobalResultsPath()));
 		} catch (IOException e1) {
 			
-			files_undeletables = files_undeletables.concat(controller.getGlobalResultsPath() + File.separator + "global" + ".csv" + System.getProperty("line.separator"));
+			String undeletable = controller.getGlobalResultsPath() + File.separator + "global" + ".csv" + System.getProperty("line.separator");
+			files_undeletables = files_undeletables.concat(undeletable);
 			all_deleted = false;
 		}
 		

@@ -270,7 +270,7 @@ public class ProjectCreationManager {
 	
 	public void createMarkingPanel() {
 		
-		// Adds a panel labelled " " of kind 3 to the interaction configuration.
+		// Adds a marking panel labelled " " to the interaction configuration.
 		screen_interaction_configuration.addPanel(" ", InteractionConfiguration.PANEL_MARKING);
 	}
 	
